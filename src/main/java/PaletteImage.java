@@ -1,0 +1,97 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Dibuja una imagen cambiando su paleta con entradas de /pal.dat
+ */
+public final class PaletteImage
+{
+	Image image;
+	byte[] data, imageBytes;
+
+    int dataSize;
+    int length;
+	int offset;
+
+	public PaletteImage(String s, int ant)
+	{
+		int i = 0;
+
+        InputStream stream = getClass().getResourceAsStream(s);
+        length = 1773;
+		imageBytes = new byte[length];
+
+        try
+		{
+			while(i < length)
+			{
+				i += stream.read(imageBytes, i, length);
+			}
+
+			stream.close();
+		}
+		catch(Exception exception)
+		{
+		}
+
+        offset = ant;
+		loadData("/pal.dat" );
+	}
+
+	public final void loadData(String s)
+	{
+		int j = 0;
+
+        InputStream stream = getClass().getResourceAsStream(s);
+		dataSize = 139*50;
+        data = new byte[dataSize];
+
+		try
+		{
+			while(j < length)
+            {
+				j += stream.read(data, j, dataSize);
+			}
+
+			stream.close();
+		}
+		catch(Exception exception)
+		{
+		}
+
+		j = 0;
+
+		while(j < dataSize)
+		{
+            data[j] = (byte)((short)(data[j] & 0xff));
+            j++;
+		}
+	}
+
+	public final void drawFrame(Graphics g, int x, int y, int frame)
+	{
+		System.arraycopy(data, frame*139, imageBytes, offset, 135);
+
+		imageBytes[768+offset] = data[frame*139+135];
+		imageBytes[768+offset] = data[frame*139+(135+1)];
+		imageBytes[768+offset] = data[frame*139+(135+2)];
+		imageBytes[768+offset] = data[frame*139+(135+3)];
+
+		try
+		{
+			if(image == null)
+			{
+				image = Image.createImage(imageBytes, 0, length);
+			}
+		}
+		catch(Exception exception)
+		{
+		}
+
+		g.drawImage(image, x, y, 20);
+
+		image = null;
+	}
+}
