@@ -49,6 +49,8 @@ final class BitmapFont
 
     static int maxWidth;
 
+    static int drawOffset;
+
     // methods
     BitmapFont(String s, int width, int height, boolean alpha, boolean flag,
                boolean fon)

@@ -75,9 +75,9 @@ public final class PaletteImage
 		System.arraycopy(data, frame*139, imageBytes, offset, 135);
 
 		imageBytes[768+offset] = data[frame*139+135];
-		imageBytes[768+offset] = data[frame*139+(135+1)];
-		imageBytes[768+offset] = data[frame*139+(135+2)];
-		imageBytes[768+offset] = data[frame*139+(135+3)];
+		imageBytes[769+offset] = data[frame*139+(135+1)];
+		imageBytes[770+offset] = data[frame*139+(135+2)];
+		imageBytes[771+offset] = data[frame*139+(135+3)];
 
 		try
 		{

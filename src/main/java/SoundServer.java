@@ -10,7 +10,7 @@ public final class SoundServer implements Runnable
     private Vector queue = new Vector(5);
 
     // cstor
-    public SoundServer(TriviaCanvas par)
+    public SoundServer(GameCanvasScreen par)
     {
     }
 
@@ -39,7 +39,7 @@ public final class SoundServer implements Runnable
 
     public final void stop()
     {
-        TriviaCanvas.stopSound(TriviaCanvas.playingSound);
+        GameCanvasScreen.stopSound(GameCanvasScreen.currentSound);
         running = false;
     }
 
@@ -71,7 +71,7 @@ public final class SoundServer implements Runnable
 
                             try
                             {
-                                played = TriviaCanvas.playSound(snd);
+                                played = GameCanvasScreen.startSound(snd);
                             }
                             catch(IllegalStateException ise)
                             {

@@ -495,10 +495,10 @@ class Sprite {
                         size = 150;
                     }
                     for (int i = offset; i < size; i++) {
-                        if (GameCanvasScreen.images[i] == null) {
+                        if (GameCanvasScreen.imageCache[i] == null) {
                             this.cached[frameIndex] = true;
                             this.cacheSlots[frameIndex] = i;
-                            GameCanvasScreen.images[i] = Image.createRGBImage(cells, w, h, true);
+                            GameCanvasScreen.imageCache[i] = Image.createRGBImage(cells, w, h, true);
                             break;
                         }
                     }

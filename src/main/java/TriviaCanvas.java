@@ -1,5 +1,5 @@
 import com.nokia.mid.sound.Sound;
-import com.nokia.mid.ui.FullCanvas;
+import com.telrivia.fullscreen.FullCn;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-public final class TriviaCanvas extends FullCanvas implements Runnable {
+public final class TriviaCanvas extends FullCn implements Runnable {
     public int splashStep;
     static boolean layoutDrawn;
     static boolean sequentialQuestions;
@@ -136,7 +136,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
     static int coachAnswer;
     static byte questionsLeft;
     static int[] keyBuffer;
-    static TileSheet kitSheet;
+    static PaletteImage kitSheet;
     static int questionPicture;
     static String[] questionTexts;
     static boolean questionReady;
@@ -152,6 +152,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
     static BitmapFont refereeSprite;
     static final int[] answerPoolOffsets;
     static int gameState;
+    static boolean dirtyFlag;
     static boolean[] questionUsed;
     static String nameText;
     static int[] menuSuffixes;
@@ -1018,9 +1019,9 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
             bufferGraphics.drawImage(imgBackdrop, 0, 0, 20);
             imgBackdrop = null;
             kickerSprite = new BitmapFont();
-            kickerSprite.load("pen_p", 1, 1, true, true, true);
+            kickerSprite.initLoad("pen_p", 1, 1, true, true, true);
             keeperSprite = new BitmapFont();
-            keeperSprite.load("pen_g", 1, 1, true, true, true);
+            keeperSprite.initLoad("pen_g", 1, 1, true, true, true);
             if (stateBeforePenalty == 8) {
                 leftLabel = getText2(85);
                 penaltyLabel = leftLabel;
@@ -1282,13 +1283,13 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
             penaltyStep++;
         }
         if (keeperDir == shotDir) {
-            keeperSprite.drawFrame(keeperFrame, keeperX, keeperY, 0);
-            keeperSprite.drawFrame(ballFrame, ballX, ballY, 0);
+            keeperSprite.drawGlyph(keeperFrame, keeperX, keeperY, 0);
+            keeperSprite.drawGlyph(ballFrame, ballX, ballY, 0);
         } else {
-            keeperSprite.drawFrame(ballFrame, ballX, ballY, 0);
-            keeperSprite.drawFrame(keeperFrame, keeperX, keeperY, 0);
+            keeperSprite.drawGlyph(ballFrame, ballX, ballY, 0);
+            keeperSprite.drawGlyph(keeperFrame, keeperX, keeperY, 0);
         }
-        kickerSprite.drawFrame(kickerFrame, 57, 89, 0);
+        kickerSprite.drawGlyph(kickerFrame, 57, 89, 0);
         if (kickIndex % 2 == 0) {
             drawPowerBar(graphics);
         }
@@ -1574,14 +1575,14 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (kitSheet == null) {
-            kitSheet = new TileSheet("/kit.png", 81);
+            kitSheet = new PaletteImage("/kit.png", 81);
         }
         drawFrame(graphics, 1605700, 105, 83, 68, 88);
         graphics.setColor(5390955);
         graphics.fillRect(109, 87, 60, 80);
         int kit = kitIndex(picture);
         try {
-            kitSheet.drawTile(graphics, 112, 90, kit != 0 ? kit - 1 : 0);
+            kitSheet.drawFrame(graphics, 112, 90, kit != 0 ? kit - 1 : 0);
             return;
         } catch (Exception ex) {
             return;
@@ -1632,7 +1633,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
     }
 
     static final void drawReferee(Graphics graphics, int x, int y, int picture) {
-        BitmapFont.prepare(graphics);
+        BitmapFont.setGraphics(graphics);
         int top = y + 6;
         if (hasReferee()) {
             drawFrame(graphics, 5390955, 117, 74, 58, 98);
@@ -1644,76 +1645,76 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
         }
         if (refereeSprite == null) {
             refereeSprite = new BitmapFont();
-            refereeSprite.load("/referee", 1, 1, false, true, true);
+            refereeSprite.initLoad("/referee", 1, 1, false, true, true);
         }
         switch (picture) {
             case 19:
                 x += 3;
-                refereeSprite.drawModule(0, x + 8, top + 12, 0);
-                refereeSprite.drawModule(6, x + 7 - 3, top, 0);
-                refereeSprite.drawModule(5, x + 16 - 3, top + 17, 0);
+                refereeSprite.showFrame(0, x + 8, top + 12, 0);
+                refereeSprite.showFrame(6, x + 7 - 3, top, 0);
+                refereeSprite.showFrame(5, x + 16 - 3, top + 17, 0);
                 return;
             case 20:
                 x += 8;
-                refereeSprite.drawModule(0, x + 8, top + 12, 0);
-                refereeSprite.drawModule(7, x - 7, top + 20, 0);
+                refereeSprite.showFrame(0, x + 8, top + 12, 0);
+                refereeSprite.showFrame(7, x - 7, top + 20, 0);
                 return;
             case 21:
                 x += 10;
-                refereeSprite.drawModule(0, x + 8, top + 12, 0);
-                refereeSprite.drawModule(4, x - 11, top + 16, 0);
-                refereeSprite.drawModule(5, x + 16 - 3, top + 17, 0);
+                refereeSprite.showFrame(0, x + 8, top + 12, 0);
+                refereeSprite.showFrame(4, x - 11, top + 16, 0);
+                refereeSprite.showFrame(5, x + 16 - 3, top + 17, 0);
                 return;
             case 22:
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(1, x + 2, top + 2, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(1, x + 2, top + 2, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 23:
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(1, x + 2, top + 2, 0);
-                refereeSprite.drawModule(2, x + 3, top + 2, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(1, x + 2, top + 2, 0);
+                refereeSprite.showFrame(2, x + 3, top + 2, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 136:
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(11, x + 7, top, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(11, x + 7, top, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
                 return;
             case 137:
                 top += 5;
-                refereeSprite.drawModule(10, x + 2, top - 11, 0);
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(10, x + 2, top - 11, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 138:
                 x += 14;
-                refereeSprite.drawModule(9, x - 20, top + 8, 0);
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(9, x - 20, top + 8, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 220:
                 x += 8;
-                refereeSprite.drawModule(13, x - 10, top + 20, 0);
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(13, x - 10, top + 20, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 221:
                 x += 12;
-                refereeSprite.drawModule(14, x - 19, top + 20, 0);
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(14, x - 19, top + 20, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 return;
             case 222:
                 x += 7;
-                refereeSprite.drawModule(12, x - 8, top + 3, 0);
-                refereeSprite.drawModule(0, x + 9, top + 12, 0);
-                refereeSprite.drawModule(8, x + 14, top + 11, 0);
-                refereeSprite.drawModule(3, x + 20, top + 19, 0);
+                refereeSprite.showFrame(12, x - 8, top + 3, 0);
+                refereeSprite.showFrame(0, x + 9, top + 12, 0);
+                refereeSprite.showFrame(8, x + 14, top + 11, 0);
+                refereeSprite.showFrame(3, x + 20, top + 19, 0);
                 break;
             default:
                 break;
@@ -2174,7 +2175,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
         if (leftLabel.compareTo("") == 0 && rightLabel.compareTo("") == 0) {
             return;
         }
-        BitmapFont.prepare(graphics);
+        BitmapFont.setGraphics(graphics);
         if (leftLabel.compareTo("") != 0) {
             int bar;
             if ((bar = leftLabel.indexOf(124)) == -1) {
@@ -2547,10 +2548,10 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
     static final void resetFontColor() {
         try {
             if (null != fonts) {
-                fonts[1].palette[0][2] = -1;
-                fonts[1].palette[0][1] = -4096;
-                fonts[0].palette[0][2] = -1;
-                fonts[0].palette[0][1] = -4096;
+                fonts[1].palettes[0][2] = -1;
+                fonts[1].palettes[0][1] = -4096;
+                fonts[0].palettes[0][2] = -1;
+                fonts[0].palettes[0][1] = -4096;
             }
             return;
         } catch (Exception ex) {
@@ -2701,8 +2702,8 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
 
     static final void setFontColors(int font, short outline, short fill, short shadow) {
         try {
-            fonts[font].palette[0][1] = outline;
-            fonts[font].palette[0][2] = fill;
+            fonts[font].palettes[0][1] = outline;
+            fonts[font].palettes[0][2] = fill;
             return;
         } catch (Exception ex) {
             return;
@@ -2711,8 +2712,8 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
 
     static final void setFontColor(int font, short outline, short fill) {
         try {
-            fonts[font].palette[0][1] = outline;
-            fonts[font].palette[0][2] = fill;
+            fonts[font].palettes[0][1] = outline;
+            fonts[font].palettes[0][2] = fill;
             return;
         } catch (Exception ex) {
             return;
@@ -3168,7 +3169,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    protected final void KEYPRESSED(int keyCode) {
+    public final void KEYPRESSED(int keyCode) {
         repaintEnabled = true;
         if (!inputReady) {
             return;
@@ -4092,7 +4093,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    protected final void KEYRELEASED(int keyCode) {
+    public final void KEYRELEASED(int keyCode) {
         switch (gameState) {
             case 21:
                 if (!shotCharging) {
@@ -4944,7 +4945,7 @@ public final class TriviaCanvas extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        BitmapFont.prepare(graphics);
+        BitmapFont.setGraphics(graphics);
         BitmapFont.drawOffset = 0;
         fonts[font].drawString(graphics, text, x, y, anchor);
     }
