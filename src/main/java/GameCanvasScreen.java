@@ -6082,10 +6082,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
+    // The time spent paused is not charged to the question's timer.
     public final void resume() {
         if (paused) {
             paused = false;
-            Display.getDisplay(cMIDlet.instance).setCurrent(this);
+            timerStart = System.currentTimeMillis();
+            if (!isShown()) {
+                Display.getDisplay(cMIDlet.instance).setCurrent(this);
+            }
         }
         repaint();
     }

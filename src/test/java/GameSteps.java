@@ -50,9 +50,14 @@ public abstract class GameSteps {
 
     /** First start: sound on, the title page and instructions, a name typed with keys 2 and 3, then the main menu. */
     void startToMenu() throws Exception {
+        startToMenu(-7);
+    }
+
+    /** The same, answering the sound question with the key given (-7 on, -6 off). */
+    void startToMenu(int soundAnswer) throws Exception {
         phone.start(MidletHarness.JAR);
         waitState(23, 15000);
-        press(-7);
+        press(soundAnswer);
         waitState(7, 5000);
         press(-5, -5); // the first key shows the instructions
         waitState(6, 5000);

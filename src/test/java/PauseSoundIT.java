@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+import javax.microedition.media.Player;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The phone pauses and resumes the MIDlet as the host does; sound follows the sound option. */
+public class PauseSoundIT extends GameSteps {
+    /** New game from the main menu, through the cup screen and the ladder, to a question that takes answers. */
+    void startQuestion(int soundAnswer) throws Exception {
+        startToMenu(soundAnswer);
+        press(-5);
+        waitState(24, 5000);
+        press(-5);
+        waitState(17, 5000);
+        press(-5);
+        waitState(23, 5000); // the note before the first question
+        press(-5);
+        waitState(5, 5000);
+        assertTrue(MidletHarness.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (Boolean) get("inputEnabled");
+            }
+        }, 10000));
+    }
+
+    Player tune(int id) throws Exception {
+        return (Player) ((Object[]) get("sounds"))[id];
+    }
+
+    @Test
+    public void pauseDuringQuestionKeepsStateAndTime() throws Exception {
+        startQuestion(-7);
+        assertNotNull(tune(1)); // with sound on, the question called its tune
+        MIDletBridge.getMIDletAccess(phone.midlet()).pauseApp(); // as the host does on minimising
+        long before = (Long) get("timeLeft");
+        Thread.sleep(3000);
+        MIDletBridge.getMIDletAccess(phone.midlet()).startApp();
+        phone.settle();
+        assertEquals(5, state());
+        long after = (Long) get("timeLeft");
+        assertTrue(before + " -> " + after, before - after < 1500);
+        Thread.sleep(1500);
+        assertTrue("the question goes on", (Long) get("timeLeft") < after);
+    }
+
+    @Test
+    public void soundOnPlaysTheCalledTuneAndTheOptionStopsIt() throws Exception {
+        startToMenu(-7); // the yes answer calls tune 0
+        Player tune = tune(0);
+        assertNotNull(tune);
+        assertEquals(Player.STARTED, tune.getState());
+        press(-4, -4, -5); // options
+        press(-5); // sound: off
+        assertFalse((Boolean) get("soundEnabled"));
+        assertNull(tune(0));
+        assertEquals(Player.CLOSED, tune.getState());
+    }
+
+    @Test
+    public void soundOffPlaysNothing() throws Exception {
+        startQuestion(-6); // a question calls tune 1
+        for (int id = 0; id < 16; id++) {
+            assertNull(tune(id));
+        }
+    }
+}
