@@ -30,7 +30,7 @@ def png(w, h, rows, ctype=2, extra=b''):
 
 
 # name: width x height, flat colour.  Full-screen ones are 176x208.
-PNGS = """splash lose winners gool desBkg bkground_01:176x208:183c20 answer_cell:118x26:203a6a
+PNGS = """splash lose winners gool desBkg bkground_01:176x208:183c20 answer_cell:118x102:203a6a
 arcade_icon:24x20:28a050 arcade_icon_dsbl:24x20:606060 audience_icon_dsbl coach_icon_dsbl coin_icon_dsbl:26x22:606060
 audience_icon:26x22:c85028 coach_icon:26x22:2878c8 coin_icon:26x22:c8a028 arws_menu_splash:18x15:f0f0f0
 banda_menu_splash:176x16:283c64 bkground_02:56x158:284632 bkground_03:120x158:23412d
