@@ -3146,9 +3146,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				case 51:
 				case 52:
 				case 54:
-					// On an even kickIndex the key is only recorded in lastKeyCode and marks failure.
-					// On an odd one it becomes a choice of 1..6, with 5 never produced because '5'
-					// is not handled.
+					// On an even kickIndex the key starts charging the shot (keyReleased kicks) and is
+					// kept in lastKeyCode. On an odd one it becomes the dive 1..6, with 5 never
+					// produced because '5' is not handled.
 					if (kickIndex % 2 == 0) {
 						shotCharging = true;
 						penaltyStep = 0;
