@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
+import javax.microedition.media.Player;
 import org.junit.Test;
 
 /** The main menu's entries from the first start: help, about, options (sound, reset) and exit. */
@@ -70,9 +71,12 @@ public class MenuIT extends GameSteps {
         assertEquals(1, get("menuPage"));
         assertEquals(98, items[0]);
         assertEquals(97, items[1]);
-        assertTrue((Boolean) get("soundEnabled")); // answered yes at the start
+        assertTrue((Boolean) get("soundEnabled")); // answered yes at the start, which called tune 0
+        Player tune = (Player) ((Object[]) get("sounds"))[0];
+        assertEquals(Player.STARTED, tune.getState());
         press(-5);
         assertFalse((Boolean) get("soundEnabled"));
+        assertEquals(Player.CLOSED, tune.getState()); // the playing tune stops
         press(-5);
         assertTrue((Boolean) get("soundEnabled"));
         press(-6);

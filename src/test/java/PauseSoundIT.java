@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,19 +46,6 @@ public class PauseSoundIT extends GameSteps {
         assertTrue(before + " -> " + after, before - after < 1500);
         Thread.sleep(1500);
         assertTrue("the question goes on", (Long) get("timeLeft") < after);
-    }
-
-    @Test
-    public void soundOnPlaysTheCalledTuneAndTheOptionStopsIt() throws Exception {
-        startToMenu(-7); // the yes answer calls tune 0
-        Player tune = tune(0);
-        assertNotNull(tune);
-        assertEquals(Player.STARTED, tune.getState());
-        press(-4, -4, -5); // options
-        press(-5); // sound: off
-        assertFalse((Boolean) get("soundEnabled"));
-        assertNull(tune(0));
-        assertEquals(Player.CLOSED, tune.getState());
     }
 
     @Test

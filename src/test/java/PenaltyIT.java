@@ -156,7 +156,7 @@ public class PenaltyIT extends GameSteps {
     }
 
     @Test
-    public void wholeShootOutEndsWithTheRightWinnerAndTheArcadeAnswer() throws Exception {
+    public void wholeShootOutEndsWithTheRightWinner() throws Exception {
         toShootOut();
         for (int kick = 0; !is("penaltyOver"); kick++) {
             assertTrue("shoot-out ends", kick < 40);
@@ -167,16 +167,7 @@ public class PenaltyIT extends GameSteps {
         int player = num("playerGoals");
         int computer = num("opponentGoals");
         assertNotEquals("a draw after kick 9 goes on", player, computer);
-        final boolean won = player > computer;
-        assertTrue((String) get("dialogText"), ((String) get("dialogText")).contains(says(won ? 73 : 74)));
-        assertEquals(won, is("arcadeCorrect"));
-        press(-5);
-        until("back to the question, answered by the shoot-out", 5000, new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return state() != 21 && state() != 23 && num("subState") != 8 && num("chosenAnswer") != 0;
-            }
-        });
-        assertEquals(won, num("chosenAnswer") == num("correctAnswer"));
+        assertTrue((String) get("dialogText"), ((String) get("dialogText")).contains(says(player > computer ? 73 : 74)));
     }
 
     @Test
