@@ -168,7 +168,7 @@ final class BitmapFont
                 {
                     c2 = 65;
                 }
-                if(c2 == 238)
+                if(c2 >= 236 && c2 <= 239)
                 {
                     c2 = 'I';
                 }
@@ -179,7 +179,7 @@ final class BitmapFont
                         c2 = 'E';
                     }
                 }
-                if(c2 >= 202 && c2 <= 246)
+                if(c2 >= 242 && c2 <= 246)
                 {
                     c2 = 'O';
                 }
@@ -444,7 +444,7 @@ final class BitmapFont
 
                     for(int ii = 0, cq = cellsWide * cellsHigh; ii < cq; ii++)
                     {
-                        buf[ii] = pal[bytes[ii]];
+                        buf[ii] = pal[bytes[ii] & 0xff];
                     }
                 }
                 else if(format == 0x2701)
@@ -602,7 +602,11 @@ final class BitmapFont
             int l1 = 0;
             InputStream stream = getClass().getResourceAsStream(s + ".bsprite");
             byte[] bytes = new byte[20000];
-            int i = stream.read(bytes, 0, 20000);
+            int i = 0;
+            while((c = stream.read(bytes, i, 20000 - i)) > 0)
+            {
+                i += c;
+            }
             byte[] abyte0 = new byte[i];
             System.arraycopy(bytes, 0, abyte0, 0, i);
             stream.close();

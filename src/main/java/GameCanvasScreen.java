@@ -1572,7 +1572,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     if (pickAttempts >= tierSizes[level] - 1) {
                         pickAttempts = 0;
                         for (int k = 0; k < tierSizes[level]; k++) {
-                            questionUsed[groupStart + 1 + k] = false;
+                            questionUsed[groupStart + k] = false;
                         }
                         questionUsed[33] = true;
                         questionUsed[39] = true;

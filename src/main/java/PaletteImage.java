@@ -25,9 +25,10 @@ public final class PaletteImage
 
         try
 		{
-			while(i < length)
+			int n;
+			while(i < length && (n = stream.read(imageBytes, i, length - i)) > 0)
 			{
-				i += stream.read(imageBytes, i, length);
+				i += n;
 			}
 
 			stream.close();
@@ -50,9 +51,10 @@ public final class PaletteImage
 
 		try
 		{
-			while(j < length)
+			int n;
+			while(j < dataSize && (n = stream.read(data, j, dataSize - j)) > 0)
             {
-				j += stream.read(data, j, dataSize);
+				j += n;
 			}
 
 			stream.close();

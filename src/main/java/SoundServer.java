@@ -106,8 +106,7 @@ public final class SoundServer implements Runnable
             Thread.yield();
         }
 
-        // Once run ends the queue is null, so enqueue after stop would throw.
+        // Once run ends the queue is emptied; enqueue and start2 may use it again.
         queue.removeAllElements();
-        queue = null;
     }
 }

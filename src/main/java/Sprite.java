@@ -443,9 +443,9 @@ class Sprite {
 
                 int i = 0, size = w * h;
 
-                // One byte per pixel. Bytes are signed, so palette indices must stay below 128.
+                // One byte per pixel, read unsigned.
                 while (i < size) {
-                    cells[i] = colors[pixels[i++]];
+                    cells[i] = colors[pixels[i++] & 0xFF];
                 }
             } else if (this.pixelFormat == 0x2701) {
                 byte pixels[] = this.frameBits[frameIndex];
@@ -537,11 +537,11 @@ class Sprite {
                 length = 0;
                 textHeight += this.frameData[1];
             } else if (c >= 32) {
-                // These two codes skip the *4 below, so c is used directly as a frameData offset.
+                // These two codes take the frames drawText draws for them, '?' and '>', as offsets.
                 if (c == 0xFFBF) {
-                    c = '^';
+                    c = '?' * 4;
                 } else if (c == 0xFFA1) {
-                    c = '<';
+                    c = '>' * 4;
                 } else {
                     //  Upper the character.
                     if (c >= 'a' && c <= 'z') {
@@ -662,15 +662,13 @@ class Sprite {
                     letter = 'A';
                 }
 
-                if (letter == 0xEE) {
+                if (letter >= 0xEC && letter <= 0xEF) {
                     letter = 'I';
                 } else if (letter >= 0xE8 && letter <= 0xEB) {
                     letter = 'E';
                 }
 
-                // This test comes after the earlier mappings, so only codes in this range that are
-                // still unmapped become 'O'.
-                if (letter >= 0xCA && letter <= 0xF6) {
+                if (letter >= 0xF2 && letter <= 0xF6) {
                     letter = 'O';
                 }
 

@@ -611,7 +611,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     if (pickAttempts >= tierSizes[tier] - 1) {
                         pickAttempts = 0;
                         for (int k = 0; k < tierSizes[tier]; k++) {
-                            questionUsed[tierStart + 1 + k] = false;
+                            questionUsed[tierStart + k] = false;
                         }
                     }
                     continue;
@@ -4916,6 +4916,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         stream.read(data);
                         sounds[k] = new Sound(data, 1);
                     }
+                    stream.close();
                 }
                 stopSound();
                 currentSound = sounds[id];

@@ -29,6 +29,9 @@ public abstract class FullCn extends Canvas {
 			case -1:
 			case 1:
 				return -1;
+			case -23:
+			case 23:
+				return -8;
 			default:
 				return motokey;
 		}
