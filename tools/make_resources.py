@@ -5,7 +5,7 @@ Run: python3 tools/make_resources.py   (standard library only; the output is the
 
 Art is a blank placeholder: flat PNGs of the sizes the code implies, transparent sprite frames.
 Formats (see the readers): *.bsprite = Sprite.decode; kit.png + pal.dat = SpriteSheet;
-l1.dat = GameCanvasScreen.getText (5552 strings); f.mid = 16 MIDI clips of Tables.offsetTable.
+l1.dat = GameCanvasScreen.getText (5552 strings); f.mid = 16 MIDI clips of Tables.soundSizes.
 """
 import os, random, struct, zlib
 

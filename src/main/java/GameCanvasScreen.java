@@ -975,10 +975,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							{
 								leftLabel = "";
 
-								rightLabel = getText2( 83 );
+								rightLabel = getText( 83 );
 								questionReady = false;
 
-								resultText = getText2( 38 );
+								resultText = getText( 38 );
 
 								resultTick = 0;
 								setGameState( 5 );
@@ -1024,7 +1024,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 			case 13:
 				leftLabel = "";
 
-				rightLabel = getText2( 82 );
+				rightLabel = getText( 82 );
 
 				// A correct answer lowers questionsLeft to no less than 0 and raises correctCount to at most
 				// 16.
@@ -1038,7 +1038,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					correctCount++;
 				}
 
-				resultText = getText2( 35 );
+				resultText = getText( 35 );
 				setGameState( 16 );
 				resultTick  = 0;
 				
@@ -1054,9 +1054,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 			case 14:
 				leftLabel = "";
 
-				rightLabel = getText2( 82 );
+				rightLabel = getText( 82 );
 
-				resultText = getText2( 36 );
+				resultText = getText( 36 );
 
 				resultTick = 0;
 
@@ -1103,9 +1103,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     // question records, so each step of 6 moves to the next record; a record whose
                     // field 0 equals the code supplies its field 2 as this item. The scan only
                     // stops on a match.
-                    int entry = Integer.parseInt(getText2('\u01c4' + offset));
+                    int entry = Integer.parseInt(getText('\u01c4' + offset));
                     if (entry == code) {
-                        questionTexts[slot] = getText2('\u01c4' + offset + 2);
+                        questionTexts[slot] = getText('\u01c4' + offset + 2);
                         searching = 0;
                     }
                     offset += 6;
@@ -1123,7 +1123,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     int pick = Math.abs(random.nextInt()
                             % answerGroupSizes[group - 1]);
                     questionTexts[slot] = new String(
-                            getText2(answerPoolOffsets[group - 1] + pick));
+                            getText(answerPoolOffsets[group - 1] + pick));
                     // Ensure uniqueness against previously assigned items
                     retry = 0;
                     for (int j = 1; j < slot; j++) {
@@ -1606,17 +1606,17 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 // Each question is 6 text entries from 452: field 0 is the decimal id kept in
                 // questionPicture, field 1 the prompt with a space appended, fields 2-5 the four items.
                 questionPicture = Integer.parseInt(
-                        getText2(452 + picked * 6 + 0), 10);
+                        getText(452 + picked * 6 + 0), 10);
                 questionTexts[0] = new String(
-                        getText2(452 + picked * 6 + 1) + " ");
+                        getText(452 + picked * 6 + 1) + " ");
                 questionTexts[1] = new String(
-                        getText2(452 + picked * 6 + 2));
+                        getText(452 + picked * 6 + 2));
                 questionTexts[2] = new String(
-                        getText2(452 + picked * 6 + 3));
+                        getText(452 + picked * 6 + 3));
                 questionTexts[3] = new String(
-                        getText2(452 + picked * 6 + 4));
+                        getText(452 + picked * 6 + 4));
                 questionTexts[4] = new String(
-                        getText2(452 + picked * 6 + 5));
+                        getText(452 + picked * 6 + 5));
                 resolveAnswers();
                 removedAnswers[0] = 0;
                 removedAnswers[1] = 0;
@@ -1792,12 +1792,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     private static final void setMenuPage(int kind) {
         menuCount = 0;
         menuSuffixCount = 0;
-        leftLabel = getText2(81);
-        rightLabel = getText2(80);
+        leftLabel = getText(81);
+        rightLabel = getText(80);
         switch (kind) {
             case 0: {
                 inGame = false;
-                // menuItems holds text ids. getText2 displays them and runMenuChoice switches on
+                // menuItems holds text ids. getText displays them and runMenuChoice switches on
                 // them, so each id is also the entry's action.
                 menuItems = new int[10];
                 System.out.println(new StringBuffer().append("position = ").append(questionsLeft).append(", _savedGames = ").append(hasProfile).toString());
@@ -1833,9 +1833,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         if (menuPage == 0) {
             leftLabel = "";
         } else {
-            leftLabel = getText2(81);
+            leftLabel = getText(81);
         }
-        rightLabel = getText2(80);
+        rightLabel = getText(80);
         // Dropping the buffer and its graphics makes paintIntro build a new one the next time it
         // runs.
         bufferImage = null;
@@ -1869,10 +1869,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         screenGraphics.drawImage(imgMenuBand, 0, arrowY, 20);
         // menuSuffixes is read only while menuSuffixCount is non-zero, and setMenuPage always sets menuSuffixCount to
         // 0.
-        String menuLabel = new StringBuffer().append(getText2(menuItems[menuIndex])).append(menuSuffixCount != 0 ? getText2(menuSuffixes[menuIndex]) : "").toString();
+        String menuLabel = new StringBuffer().append(getText(menuItems[menuIndex])).append(menuSuffixCount != 0 ? getText(menuSuffixes[menuIndex]) : "").toString();
         // Toggle entry 98 gets text 107 or text 108 appended, depending on soundEnabled.
-        if (menuLabel.compareTo(getText2(98)) == 0) {
-            menuLabel = new StringBuffer().append(menuLabel).append(soundEnabled ? getText2(107) : getText2(108)).toString();
+        if (menuLabel.compareTo(getText(98)) == 0) {
+            menuLabel = new StringBuffer().append(menuLabel).append(soundEnabled ? getText(107) : getText(108)).toString();
         }
         this.drawText(screenGraphics, 1, 88, arrowY + 3, menuLabel, 2);
         // measureText leaves the width in Sprite.textWidth, and the arrows are placed 4 px
@@ -1898,7 +1898,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // The message is drawn at most once until unlockNoticeShown is cleared again.
         if (!unlockNoticeShown) {
             unlockNoticeShown = true;
-            GameCanvasScreen.openDialog(screenGraphics, getText2(131), 1, 101);
+            GameCanvasScreen.openDialog(screenGraphics, getText(131), 1, 101);
         }
         GameCanvasScreen.setFontColor(1, -16777216, -1);
     }
@@ -1954,11 +1954,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 break;
             }
             case 94: {
-                GameCanvasScreen.openDialog(screenGraphics, getText2(50), 2, 3);
+                GameCanvasScreen.openDialog(screenGraphics, getText(50), 2, 3);
                 break;
             }
             case 97: {
-                GameCanvasScreen.openDialog(screenGraphics, getText2(51), 2, 2);
+                GameCanvasScreen.openDialog(screenGraphics, getText(51), 2, 2);
                 break;
             }
             case 96: {
@@ -1971,7 +1971,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     setGameState(25);
                     break;
                 }
-                GameCanvasScreen.openDialog(screenGraphics, getText2(140), 1, 101);
+                GameCanvasScreen.openDialog(screenGraphics, getText(140), 1, 101);
                 break;
             }
             case 92: {
@@ -2143,12 +2143,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 bufferGraphics.drawImage(imgTurnFinals, 4, 167, 20);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 GameCanvasScreen.resetFontColor();
-                String scoreLine = new StringBuffer().append(playerName).append(" ").append(getText2(109)).toString();
+                String scoreLine = new StringBuffer().append(playerName).append(" ").append(getText(109)).toString();
                 GameCanvasScreen.setFontColor(1, -16777216, -1);
                 // Each text is drawn twice, 1 px apart, so the first copy acts as a shadow.
                 drawText(bufferGraphics, 1, 5, 8, scoreLine, 0);
                 drawText(bufferGraphics, 1, 4, 7, scoreLine, 0);
-                String scoreValue = new StringBuffer().append("").append(score).append(" ").append(getText2(105)).toString();
+                String scoreValue = new StringBuffer().append("").append(score).append(" ").append(getText(105)).toString();
                 drawText(bufferGraphics, 1, 5, 21, scoreValue, 0);
                 drawText(bufferGraphics, 1, 4, 20, scoreValue, 0);
                 // The digits are redrawn with the other colours at the same spot, so the number
@@ -2189,18 +2189,18 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         GameCanvasScreen.setFontColors(0, -16777216, -2635, -1);
                     }
                     if (row <= 12) {
-                        rowLabel = new StringBuffer().append(getText2(110)).append((row - 1) % 4 + 1).toString();
+                        rowLabel = new StringBuffer().append(getText(110)).append((row - 1) % 4 + 1).toString();
                     } else if (row == 13) {
-                        rowLabel = getText2(111);
+                        rowLabel = getText(111);
                     } else if (row == 14) {
-                        rowLabel = getText2(112);
+                        rowLabel = getText(112);
                     } else if (row == 15) {
-                        rowLabel = getText2(113);
+                        rowLabel = getText(113);
                     } else if (row == 16) {
-                        rowLabel = getText2(114);
+                        rowLabel = getText(114);
                     }
                     drawText(bufferGraphics, 0, rowX + 2, y + 1, rowLabel, 0);
-                    String rowValue = new StringBuffer().append("").append(GameCanvasScreen.scoreFor(row)).append(" ").append(GameCanvasScreen.getText2(105)).toString();
+                    String rowValue = new StringBuffer().append("").append(GameCanvasScreen.scoreFor(row)).append(" ").append(GameCanvasScreen.getText(105)).toString();
                     drawText(bufferGraphics, 0, rowX + 112 - 10, y + 1, rowValue, 1);
                 }
                 GameCanvasScreen.setFontColor(0, -16777216, -1);
@@ -2285,25 +2285,25 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 GameCanvasScreen.setFontColor(0, -16777216, -1);
             }
             if (index <= 12) {
-                label = new StringBuffer().append(getText2(110)).append((index - 1) % 4 + 1).toString();
+                label = new StringBuffer().append(getText(110)).append((index - 1) % 4 + 1).toString();
             } else if (index == 13) {
-                label = getText2(111);
+                label = getText(111);
             } else if (index == 14) {
-                label = getText2(112);
+                label = getText(112);
             } else if (index == 15) {
-                label = getText2(113);
+                label = getText(113);
             } else if (index == 16) {
-                label = getText2(114);
+                label = getText(114);
             }
             drawText(screenGraphics, 0, rowX + 2, y + 1, label, 0);
-            String value = new StringBuffer().append("").append(GameCanvasScreen.scoreFor(index)).append(" ").append(getText2(105)).toString();
+            String value = new StringBuffer().append("").append(GameCanvasScreen.scoreFor(index)).append(" ").append(getText(105)).toString();
             drawText(screenGraphics, 0, rowX + 112 - 10, y + 1, value, 1);
         }
         ++questionsLeft;
         GameCanvasScreen.setFontColor(0, -16777216, -1);
         ++animTick;
         // The footer uses text 89 only while questionsLeft is 16.
-        String footer = questionsLeft == 16 ? GameCanvasScreen.getText2(89) : GameCanvasScreen.getText2(90);
+        String footer = questionsLeft == 16 ? GameCanvasScreen.getText(89) : GameCanvasScreen.getText(90);
         drawText(screenGraphics, 0, 176, 200, footer, 1);
     }
 
@@ -2757,10 +2757,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							}
 							return;
 						case 2:
-							openDialog(screenGraphics, getText2(52), 2, 1);
+							openDialog(screenGraphics, getText(52), 2, 1);
 							return;
 						case 3:
-							openDialog(screenGraphics, getText2(50), 2, 3);
+							openDialog(screenGraphics, getText(50), 2, 3);
 							return;
 						default:
 							return;
@@ -2910,14 +2910,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					return;
 				}
 				setGameState(8);
-				rightLabel = getText2(80);
+				rightLabel = getText(80);
 				return;
 			case 11:
 				if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
 					return;
 				}
 				leftLabel = "";
-				rightLabel = getText2(80);
+				rightLabel = getText(80);
 				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
 					if (confirmAction == 10) {
 						return;
@@ -2972,7 +2972,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						// outside 1..850 are ignored.
 						int level = (keyBuffer[1] - 48) * 100 + (keyBuffer[2] - 48) * 10 + (keyBuffer[3] - 48);
 						if (level <= 850 && level >= 1) {
-							openDialog(screenGraphics, new StringBuffer().append(getText2(118)).append(level).toString(), 1,
+							openDialog(screenGraphics, new StringBuffer().append(getText(118)).append(level).toString(), 1,
 									101);
 							forcedQuestion = level - 1;
 							jumpToQuestion = true;
@@ -2981,9 +2981,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					if (keyCode == 42) {
 						sequentialQuestions = !sequentialQuestions;
 						if (sequentialQuestions) {
-							openDialog(screenGraphics, getText2(119), 1, 101);
+							openDialog(screenGraphics, getText(119), 1, 101);
 						} else {
-							openDialog(screenGraphics, getText2(120), 1, 101);
+							openDialog(screenGraphics, getText(120), 1, 101);
 						}
 					}
 					// A '5' that completes a '#' sequence clears the history and returns, so it is
@@ -3137,7 +3137,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				switch (keyCode) {
 				case -6:
 					if (stateBeforePenalty == 8) {
-						openDialog(screenGraphics, getText2(52), 2, 1);
+						openDialog(screenGraphics, getText(52), 2, 1);
 						System.gc();
 					}
 					return;
@@ -3533,7 +3533,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     break;
                 case 5:
                     {
-                        leftLabel = getText2(85);
+                        leftLabel = getText(85);
                         rightLabel = "";
                         givenAnswer = 0;
                         // After an interruption, only the interruption screen is drawn. Clearing
@@ -3572,7 +3572,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 screenGraphics.drawImage(bufferImage, 0, 0, 20);
                             }
                             if (screenGraphics != null) {
-                                openDialog(screenGraphics, getText2(43), 1, 101);
+                                openDialog(screenGraphics, getText(43), 1, 101);
                             }
                             firstRunNote = false;
                             return;
@@ -3585,7 +3585,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 screenGraphics.drawImage(bufferImage, 0, 0, 20);
                             }
                             if (screenGraphics != null) {
-                                openDialog(screenGraphics, getText2(139), 1, 102);
+                                openDialog(screenGraphics, getText(139), 1, 102);
                             }
                             halfwayNoteShown = true;
                             return;
@@ -3692,19 +3692,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                     String turnText;
                                     switch (selection) {
                                         case 5:
-                                            turnText = getText2(134);
+                                            turnText = getText(134);
                                             break;
                                         case 6:
-                                            turnText = getText2(135);
+                                            turnText = getText(135);
                                             break;
                                         case 7:
-                                            turnText = getText2(136);
+                                            turnText = getText(136);
                                             break;
                                         case 8:
-                                            turnText = getText2(137);
+                                            turnText = getText(137);
                                             break;
                                         default:
-                                            turnText = getText2(138);
+                                            turnText = getText(138);
                                             break;
                                     }
                                     drawText(g, 0, 88, 200, turnText, 2);
@@ -3718,8 +3718,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 break;
                             case 3:
                                 scrollEnabled = false;
-                                leftLabel = getText2(59);
-                                rightLabel = getText2(60);
+                                leftLabel = getText(59);
+                                rightLabel = getText(60);
                                 drawWrappedText();
                                 break;
                             case 4:
@@ -3768,13 +3768,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             case 6:
                                 {
                                     scrollEnabled = false;
-                                    String[] items = {getText2(141), getText2(98), getText2(142),
-                                            getText2(94)};
+                                    String[] items = {getText(141), getText(98), getText(142),
+                                            getText(94)};
                                     if (pauseMenuIndex == 1) {
-                                        items[pauseMenuIndex] = new StringBuffer().append(getText2(98))
-                                                .append(soundEnabled ? getText2(107) : getText2(108)).toString();
+                                        items[pauseMenuIndex] = new StringBuffer().append(getText(98))
+                                                .append(soundEnabled ? getText(107) : getText(108)).toString();
                                     }
-                                    showMessage(items[pauseMenuIndex], "", getText2(143));
+                                    showMessage(items[pauseMenuIndex], "", getText(143));
                                     pauseArrowTick++;
                                     // arrows swing out and back over an 8 frame cycle
                                     int offset = pauseArrowTick % 8;
@@ -3797,7 +3797,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 }
                             case 7:
                                 scrollEnabled = false;
-                                showMessage(getText2(50), getText2(132), getText2(133));
+                                showMessage(getText(50), getText(132), getText(133));
                                 break;
                             case 8:
                                 // Both auto-play branches return to subState 0 and feed key code -5
@@ -3830,7 +3830,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // one. Each one uses up one of hintsLeft.
                         if (elapsed > 20000L && hintsLeft > 0 && !hintShown && 0 == subState
                                 && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || !arcadeUsed && questionsLeft <= 8)) {
-                            openDialog(g, getText2(44), 1, 101);
+                            openDialog(g, getText(44), 1, 101);
                             hintsLeft--;
                             hintShown = true;
                         }
@@ -3845,7 +3845,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             g.drawImage(imgSplash, 0, 0, 20);
                             drawBackdrop(g);
                         } catch (Exception e) {}
-                        String prompt = getText2(17);
+                        String prompt = getText(17);
                         // '|' splits the text into two lines
                         int separator = prompt.indexOf(124);
                         if (separator == -1) {
@@ -3861,12 +3861,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // empty-input left key uses a different label. Confirm appears only after
                         // minNameLength characters.
                         if (previousName.compareTo("DUMMY") != 0) {
-                            setTexts(screenGraphics, nameLength > 0 ? getText2(84) : getText2(88),
-                                    nameLength >= minNameLength ? getText2(82) : "");
+                            setTexts(screenGraphics, nameLength > 0 ? getText(84) : getText(88),
+                                    nameLength >= minNameLength ? getText(82) : "");
                             break;
                         }
-                        setTexts(screenGraphics, nameLength > 0 ? getText2(84) : "",
-                                nameLength >= minNameLength ? getText2(82) : "");
+                        setTexts(screenGraphics, nameLength > 0 ? getText(84) : "",
+                                nameLength >= minNameLength ? getText(82) : "");
                         break;
                     }
                     setGameState(8);
@@ -3881,11 +3881,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         if (instructionsShown) {
                             drawBackdrop(g);
                             leftLabel = "";
-                            rightLabel = getText2(83);
+                            rightLabel = getText(83);
                             // The wrap is done once per entry into the info screen. textWrapped
                             // keeps later frames from rewrapping.
                             if (!textWrapped) {
-                                measureWrap(new StringBuffer().append(getText2(1)).append(" ").toString(), 30, 0);
+                                measureWrap(new StringBuffer().append(getText(1)).append(" ").toString(), 30, 0);
                             }
                             String firstLine = new String(wrapBuffers[0]);
                             drawLines(screenGraphics, firstLine, 5, 40, 1, false);
@@ -3894,13 +3894,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         }
                         // A '|' in the text splits it over two lines at y 168 and 178. Without
                         // one, it is a single line at y 178.
-                        int separator = getText2(100).indexOf(124);
+                        int separator = getText(100).indexOf(124);
                         if (separator == -1) {
-                            drawText(g, 1, 88, 178, getText2(100), 2);
+                            drawText(g, 1, 88, 178, getText(100), 2);
                             break;
                         }
-                        drawText(g, 1, 88, 168, getText2(100).substring(0, separator), 2);
-                        drawText(g, 1, 88, 178, getText2(100).substring(separator + 1), 2);
+                        drawText(g, 1, 88, 168, getText(100).substring(0, separator), 2);
+                        drawText(g, 1, 88, 178, getText(100).substring(separator + 1), 2);
                         break;
                     }
                 case 8:
@@ -3923,8 +3923,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         drawBackdrop(g);
                         menuDirty = false;
                     }
-                    leftLabel = getText2(81);
-                    rightLabel = getText2(82);
+                    leftLabel = getText(81);
+                    rightLabel = getText(82);
                     switch (helpPage) {
                         case 0:
                             showAnswerBlock(0, 1, 5, 10, 5, 30, 0);
@@ -3946,7 +3946,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             break;
                         case 5:
                             showAnswerBlock(15, 16, 5, 20, 5, 55, 0);
-                            rightLabel = getText2(85);
+                            rightLabel = getText(85);
                             break;
                         default:
                             break;
@@ -3956,8 +3956,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 case 11:
                     screenGraphics.setColor(3381555);
                     screenGraphics.fillRect(0, 198, 176, 10);
-                    leftLabel = getText2(59);
-                    rightLabel = getText2(60);
+                    leftLabel = getText(59);
+                    rightLabel = getText(60);
                     drawWrappedText();
                     break;
                 case 16:
@@ -3978,15 +3978,15 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         needsRedraw = false;
                         return;
                     }
-                    leftLabel = getText2(85);
+                    leftLabel = getText(85);
                     rightLabel = "";
                     if (!sessionEnded) {
                         // The right soft key label depends on whether any round has been played;
                         // 16 rounds left means none yet.
                         if (questionsLeft != 16) {
-                            rightLabel = getText2(83);
+                            rightLabel = getText(83);
                         } else {
-                            rightLabel = getText2(87);
+                            rightLabel = getText(87);
                         }
                     }
                     paintIntro();
@@ -3995,7 +3995,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     subState = 0;
                     questionReady = false;
                     leftLabel = "";
-                    rightLabel = getText2(82);
+                    rightLabel = getText(82);
                     // The image, message and sound are done only while imgBackdrop is null. Later
                     // frames just redraw the image.
                     if (imgBackdrop == null) {
@@ -4008,9 +4008,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             screenGraphics.drawImage(imgBackdrop, 0, 0, 0);
                         }
                         if (!continueUsed && questionsLeft != 16) {
-                            openDialog(screenGraphics, getText2(45), 1, 101);
+                            openDialog(screenGraphics, getText(45), 1, 101);
                         } else {
-                            openDialog(screenGraphics, getText2(66), 1, 101);
+                            openDialog(screenGraphics, getText(66), 1, 101);
                         }
                         playSound(2, 1);
                     } else if (imgBackdrop != null) {
@@ -4022,7 +4022,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     break;
                 case 20:
                     leftLabel = "";
-                    rightLabel = getText2(82);
+                    rightLabel = getText(82);
                     if (imgBackdrop == null) {
                         try {
                             // free memory before loading the result image
@@ -4051,25 +4051,25 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         String prefix = new String("");
                         String resultText;
                         if (questionsLeft == 0) {
-                            String placeText = new StringBuffer().append(prefix).append(getText2(121)).toString();
+                            String placeText = new StringBuffer().append(prefix).append(getText(121)).toString();
                             // Only positions 1..3 add a place suffix. Other values show just the
                             // prefix text and "!".
                             switch (cupLevel) {
                                 case 1:
-                                    placeText = new StringBuffer().append(placeText).append(getText2(123)).toString();
+                                    placeText = new StringBuffer().append(placeText).append(getText(123)).toString();
                                     break;
                                 case 2:
-                                    placeText = new StringBuffer().append(placeText).append(getText2(124)).toString();
+                                    placeText = new StringBuffer().append(placeText).append(getText(124)).toString();
                                     break;
                                 case 3:
-                                    placeText = new StringBuffer().append(placeText).append(getText2(125)).toString();
+                                    placeText = new StringBuffer().append(placeText).append(getText(125)).toString();
                                     break;
                                 default:
                                     break;
                             }
                             resultText = new StringBuffer().append(placeText).append("!").toString();
                         } else {
-                            resultText = getText2(130);
+                            resultText = getText(130);
                         }
                         openDialog(g, resultText, 1, 101);
                         // This return skips the soft keys, the overlay switch and inputReady for
@@ -4185,13 +4185,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 imgCup.drawFrame(selectedCup % 3 + 3, leftX, leftY, 0);
                                 switch (selectedCup) {
                                     case 1:
-                                        drawText(g, 1, 88, 121, getText2(123), 2);
+                                        drawText(g, 1, 88, 121, getText(123), 2);
                                         break;
                                     case 2:
-                                        drawText(g, 1, 88, 121, getText2(124), 2);
+                                        drawText(g, 1, 88, 121, getText(124), 2);
                                         break;
                                     case 3:
-                                        drawText(g, 1, 88, 121, getText2(125), 2);
+                                        drawText(g, 1, 88, 121, getText(125), 2);
                                         break;
                                     default:
                                         break;
@@ -4199,29 +4199,29 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 // outlined marks on cups beyond the reached place
                                 if (selectedCup % 3 + 1 > difficultyLevel) {
                                     setFontColor(0, -1, -65536);
-                                    drawText(g, 0, leftX, leftY - 1, getText2(101), 2);
-                                    drawText(g, 0, leftX, leftY + 1, getText2(101), 2);
-                                    drawText(g, 0, leftX - 1, leftY, getText2(101), 2);
-                                    drawText(g, 0, leftX + 1, leftY, getText2(101), 2);
-                                    drawText(g, 0, leftX, leftY, getText2(101), 2);
+                                    drawText(g, 0, leftX, leftY - 1, getText(101), 2);
+                                    drawText(g, 0, leftX, leftY + 1, getText(101), 2);
+                                    drawText(g, 0, leftX - 1, leftY, getText(101), 2);
+                                    drawText(g, 0, leftX + 1, leftY, getText(101), 2);
+                                    drawText(g, 0, leftX, leftY, getText(101), 2);
                                     resetFontColor();
                                 }
                                 if ((selectedCup + 1) % 3 + 1 > difficultyLevel) {
                                     setFontColor(0, -1, -65536);
-                                    drawText(g, 0, rightX, rightY - 1, getText2(101), 2);
-                                    drawText(g, 0, rightX, rightY + 1, getText2(101), 2);
-                                    drawText(g, 0, rightX - 1, rightY, getText2(101), 2);
-                                    drawText(g, 0, rightX + 1, rightY, getText2(101), 2);
-                                    drawText(g, 0, rightX, rightY, getText2(101), 2);
+                                    drawText(g, 0, rightX, rightY - 1, getText(101), 2);
+                                    drawText(g, 0, rightX, rightY + 1, getText(101), 2);
+                                    drawText(g, 0, rightX - 1, rightY, getText(101), 2);
+                                    drawText(g, 0, rightX + 1, rightY, getText(101), 2);
+                                    drawText(g, 0, rightX, rightY, getText(101), 2);
                                     resetFontColor();
                                 }
                                 if (selectedCup > difficultyLevel) {
                                     setFontColor(1, -1, -65536);
-                                    drawText(g, 1, 88, centerY - 5 - 1, getText2(101), 2);
-                                    drawText(g, 1, 88, centerY - 5 + 1, getText2(101), 2);
-                                    drawText(g, 1, 87, centerY - 5, getText2(101), 2);
-                                    drawText(g, 1, 89, centerY - 5, getText2(101), 2);
-                                    drawText(g, 1, 88, centerY - 5, getText2(101), 2);
+                                    drawText(g, 1, 88, centerY - 5 - 1, getText(101), 2);
+                                    drawText(g, 1, 88, centerY - 5 + 1, getText(101), 2);
+                                    drawText(g, 1, 87, centerY - 5, getText(101), 2);
+                                    drawText(g, 1, 89, centerY - 5, getText(101), 2);
+                                    drawText(g, 1, 88, centerY - 5, getText(101), 2);
                                     resetFontColor();
                                 }
                                 break;
@@ -4277,10 +4277,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             case 1:
                                 {
                                     if (difficultyLevel == 1) {
-                                        tickerText = getText2(126);
+                                        tickerText = getText(126);
                                         break;
                                     }
-                                    String fullText = getText2(129);
+                                    String fullText = getText(129);
                                     // indexOf(46) finds the first '.', and the ticker keeps the
                                     // text up to and including it. Without a '.', indexOf gives -1
                                     // and the ticker text is empty.
@@ -4290,19 +4290,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             case 2:
                                 {
                                     if (difficultyLevel == 1) {
-                                        tickerText = getText2(127);
+                                        tickerText = getText(127);
                                         break;
                                     }
                                     if (difficultyLevel == 2) {
-                                        tickerText = getText2(126);
+                                        tickerText = getText(126);
                                         break;
                                     }
-                                    String fullText = getText2(129);
+                                    String fullText = getText(129);
                                     tickerText = fullText.substring(0, fullText.indexOf(46) + 1);
                                     break;
                                 }
                             case 3:
-                                tickerText = difficultyLevel == 3 ? getText2(129) : getText2(128);
+                                tickerText = difficultyLevel == 3 ? getText(129) : getText(128);
                                 break;
                             default:
                                 break;
@@ -4319,14 +4319,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 scrollX -= 5;
                             }
                         }
-                        leftLabel = getText2(81);
+                        leftLabel = getText(81);
                         break;
                     } catch (Exception e) {
                         break;
                     }
                 case 26:
                     clearScreen(screenGraphics, 0);
-                    openDialog(screenGraphics, getText2(99), 2, 12);
+                    openDialog(screenGraphics, getText(99), 2, 12);
                     break;
                 default:
                     break;
@@ -4510,7 +4510,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             keeperSprite = new Sprite();
             keeperSprite.load("pen_g", 1, 1, true, true, true);
             if(stateBeforePenalty == 8) {
-                leftLabel = getText2(85);
+                leftLabel = getText(85);
                 penaltyLabel = leftLabel;
             }
             penaltyOver = false;
@@ -4536,7 +4536,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 graphics.drawImage(bufferImage, 0, 0, 20);
             }
             if(graphics != null) {
-                openDialog(graphics, getText2(75), 1, 101);
+                openDialog(graphics, getText(75), 1, 101);
             }
             firstTurnHintShown = true;
             return;
@@ -4547,7 +4547,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 graphics.drawImage(bufferImage, 0, 0, 20);
             }
             if(graphics != null) {
-                openDialog(graphics, getText2(76), 1, 101);
+                openDialog(graphics, getText(76), 1, 101);
             }
             secondTurnHintShown = true;
             return;
@@ -4585,9 +4585,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             keeperFrame = 1;
             if(graphics != null) {
                 if(kickIndex % 2 == 0) {
-                    drawText(graphics, 1, 88, 5, getText2(78), 2);
+                    drawText(graphics, 1, 88, 5, getText(78), 2);
                 } else {
-                    drawText(graphics, 1, 88, 5, getText2(77), 2);
+                    drawText(graphics, 1, 88, 5, getText(77), 2);
                 }
             }
             break;
@@ -4744,22 +4744,22 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     }
                 }
                 if(kickIndex % 2 == 0) {
-                    String outcome = isGoal() ? getText2(67) : getText2(68);
+                    String outcome = isGoal() ? getText(67) : getText(68);
                     String score = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
                     // "|" separates the parts of the message handed to openDialog.
-                    message = (new StringBuffer()).append(outcome).append("|").append(getText2(69)).append(": ").append(score).toString();
+                    message = (new StringBuffer()).append(outcome).append("|").append(getText(69)).append(": ").append(score).toString();
                     showMessage = true;
                 } else {
                     String score = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
                     message = "";
                     switch(shotType) {
                     case 1: // '\001'
-                        message = !isGoal() ? getText2(70) : getText2(71);
+                        message = !isGoal() ? getText(70) : getText(71);
                         break;
 
                     case 2: // '\002'
                     case 3: // '\003'
-                        message = getText2(79);
+                        message = getText(79);
                         break;
                     }
                     if(kickIndex == 9) {
@@ -4773,12 +4773,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             kickResults[9] = 0;
                             kickIndex = 7;
                         } else if(playerGoals < opponentGoals) {
-                            message = (new StringBuffer()).append(message).append("|").append(getText2(74)).append("|").append(getText2(69)).append(": ").append(score).toString();
+                            message = (new StringBuffer()).append(message).append("|").append(getText(74)).append("|").append(getText(69)).append(": ").append(score).toString();
                         } else {
-                            message = (new StringBuffer()).append(message).append("|").append(getText2(73)).append("|").append(getText2(69)).append(": ").append(score).toString();
+                            message = (new StringBuffer()).append(message).append("|").append(getText(73)).append("|").append(getText(69)).append(": ").append(score).toString();
                         }
                     } else {
-                        message = (new StringBuffer()).append(message).append("|").append(getText2(69)).append(": ").append(score).toString();
+                        message = (new StringBuffer()).append(message).append("|").append(getText(69)).append(": ").append(score).toString();
                     }
                     showMessage = true;
                 }
@@ -4927,10 +4927,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 screenGraphics.setClip(0, 0, 176, 208);
             } else {
                 setFontColor(0, 0xff000000, -1);
-                drawText(screenGraphics, 0, 153, 48, getText2(46), 2);
-                drawText(screenGraphics, 0, 153, 55, getText2(47), 2);
-                drawText(screenGraphics, 0, 153, 62, getText2(48), 2);
-                drawText(screenGraphics, 0, 153, 69, getText2(49), 2);
+                drawText(screenGraphics, 0, 153, 48, getText(46), 2);
+                drawText(screenGraphics, 0, 153, 55, getText(47), 2);
+                drawText(screenGraphics, 0, 153, 62, getText(48), 2);
+                drawText(screenGraphics, 0, 153, 69, getText(49), 2);
                 resetFontColor();
             }
             switch(selection) {
@@ -4988,7 +4988,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             }
         } else if(coachAnswer != 0) {
             setFontColor(1, -16777216, -16737793);
-            String errStr = new String(new StringBuffer().append(getText2(61)).append(" ").append(getText2(62)).append(coachAnswer).append(",").append(getText2(63)).append(" ").toString());
+            String errStr = new String(new StringBuffer().append(getText(61)).append(" ").append(getText(62)).append(coachAnswer).append(",").append(getText(63)).append(" ").toString());
             try {
                 measureWrap(errStr, 21, 1);
             } catch(Exception ex) {
@@ -5086,9 +5086,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // With sizes 100, 200 and 300, tune 2 starts at offset 300 and is 300
                         // bytes long.
                         for (int i = 0; i < soundId; i++) {
-                            offset += Tables.offsetTable[i];
+                            offset += Tables.soundSizes[i];
                         }
-                        soundStreams[soundId] = new ByteArrayInputStream(musicData, offset, Tables.offsetTable[soundId]);
+                        soundStreams[soundId] = new ByteArrayInputStream(musicData, offset, Tables.soundSizes[soundId]);
                         sounds[soundId] = Manager.createPlayer(soundStreams[soundId], "audio/midi");
                     } else {
                         sounds[soundId] = Manager.createPlayer(sound[soundId], "audio/x-wav");
@@ -5217,7 +5217,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 // continue with the saved player
                 playerName = previousName;
                 leftLabel = "";
-                rightLabel = getText2(82);
+                rightLabel = getText(82);
                 // Only entries 0 to 849 are cleared; the rest keep their values. A new game below
                 // uses the same setup.
                 for (int i = 0; i < 850; i++) {
@@ -5245,7 +5245,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             // characters.
             playerName = new String(nameText);
             leftLabel = "";
-            rightLabel = getText2(82);
+            rightLabel = getText(82);
             for (int i = 0; i < 850; i++) {
                 questionUsed[i] = false;
             }
@@ -5324,7 +5324,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
         coachHintTime = System.currentTimeMillis();
         // 64 plus an answer from 1 to 4 gives the letters A to D.
-        String message = new String(getText2(62) + (char) (64 + coachAnswer) + getText2(63) + " ");
+        String message = new String(getText(62) + (char) (64 + coachAnswer) + getText(63) + " ");
         int lines = 0;
         try {
             lines = measureWrap(message, 18, 1);
@@ -5427,11 +5427,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // other value draws none.
         switch (dialogButtons) {
             case 1:
-                drawText(graphics, 0, 176 - (176 - boxWidth) / 2 - 10, 208 - (208 - boxHeight) / 2 - 17, getText2(106), 1);
+                drawText(graphics, 0, 176 - (176 - boxWidth) / 2 - 10, 208 - (208 - boxHeight) / 2 - 17, getText(106), 1);
                 break;
             case 2:
-                drawText(graphics, 0, 176 - (176 - boxWidth) / 2 - 10, 208 - (208 - boxHeight) / 2 - 17, getText2(132), 1);
-                drawText(graphics, 0, (176 - boxWidth) / 2 + 10, 208 - (208 - boxHeight) / 2 - 17, getText2(133), 0);
+                drawText(graphics, 0, 176 - (176 - boxWidth) / 2 - 10, 208 - (208 - boxHeight) / 2 - 17, getText(132), 1);
+                drawText(graphics, 0, (176 - boxWidth) / 2 + 10, 208 - (208 - boxHeight) / 2 - 17, getText(133), 0);
                 break;
             default:
                 break;
@@ -5605,7 +5605,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         if (graphics != null) {
             clearScreen(graphics, 0);
             setFontColor(1, -16777216, -1);
-            drawText(graphics, 1, 88, 104, getText2(102), 2);
+            drawText(graphics, 1, 88, 104, getText(102), 2);
         }
     }
 
@@ -5778,7 +5778,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 
     private final void drawResult(String text) {
         resultTick++;
-        if (text.compareTo(getText2(35)) == 0) {
+        if (text.compareTo(getText(35)) == 0) {
             // Images load on first use, and a null one is tried again on every frame.
             if (imgCorrectRed == null) {
                 try {
@@ -5793,7 +5793,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        if (text.compareTo(getText2(36)) == 0) {
+        if (text.compareTo(getText(36)) == 0) {
             if (imgWrongRed == null) {
                 try {
                     imgWrongRed = Image.createImage("/wrong_r.png");
@@ -5807,7 +5807,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        if (text.compareTo(getText2(38)) == 0) {
+        if (text.compareTo(getText(38)) == 0) {
             if (imgTimesUpRed == null) {
                 try {
                     imgTimesUpRed = Image.createImage("/timesup_r.png");
@@ -5827,19 +5827,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         Image image2 = null;
         int x1 = 0;
         int y1 = 0;
-        if (text.compareTo(getText2(35)) == 0) {
+        if (text.compareTo(getText(35)) == 0) {
             image1 = imgCorrectRed;
             image2 = imgCorrectGreen;
             x1 = 24;
             y1 = 88;
         }
-        if (text.compareTo(getText2(36)) == 0) {
+        if (text.compareTo(getText(36)) == 0) {
             image1 = imgWrongRed;
             image2 = imgWrongGreen;
             x1 = 33;
             y1 = 88;
         }
-        if (text.compareTo(getText2(38)) == 0) {
+        if (text.compareTo(getText(38)) == 0) {
             image1 = imgTimesUpRed;
             image2 = imgTimesUpGreen;
             x1 = 21;
@@ -5906,7 +5906,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // Reads a string from the packed text table: 16-bit offsets first, the characters from byte 11106 on
-    private static final String getText2(int stringIdx) {
+    private static final String getText(int stringIdx) {
         // An index at or past stringCount yields "DUMMY" instead of reading past the table.
         if (stringIdx < stringCount) {
             int idx = stringIdx << 1;
@@ -5937,13 +5937,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     // Draws the '*'-separated lines of the selected info text, putting the
     // MIDlet version in place of "x.x.x"
     private final void drawCreditsList() {
-        leftLabel = getText2(81);
-        rightLabel = getText2(82);
+        leftLabel = getText(81);
+        rightLabel = getText(82);
         // Info 16 gets a different right label.
         if (creditsPage == 16) {
-            rightLabel = getText2(85);
+            rightLabel = getText(85);
         }
-        String info = getText2(18 + creditsPage);
+        String info = getText(18 + creditsPage);
         int separator = -1;
         // The background is drawn and shown once. Later calls draw over it until the flag is set
         // again.
@@ -6099,7 +6099,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // Ends run(); cMIDlet.destroyApp calls it and then destroys the MIDlet itself.
-    public final void stop2() {
+    public final void stop() {
         gameState = -1;
     }
 
@@ -6254,9 +6254,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     // A help block: the title in yellow, the body wrapped at 29 characters below it.
     private final void showAnswerBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
         setFontColor(1, -16777216, -13312);
-        drawText(screenGraphics, 1, titleX, titleY, getText2(titleId), 0);
+        drawText(screenGraphics, 1, titleX, titleY, getText(titleId), 0);
         setFontColor(1, -16777216, -1);
-        measureWrap(new StringBuffer().append(getText2(bodyId)).append(" ").toString(), 29, buffer);
+        measureWrap(new StringBuffer().append(getText(bodyId)).append(" ").toString(), 29, buffer);
         drawLines(screenGraphics, new String(wrapBuffers[buffer]), bodyX, bodyY, 1, false);
     }
 
@@ -6277,8 +6277,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         } catch (Exception e) {}
         int offset = 0;
         for (int k = 0; k < 16; k++) {
-            soundStreams[k] = new ByteArrayInputStream(musicData, offset, Tables.offsetTable[k]);
-            offset += Tables.offsetTable[k];
+            soundStreams[k] = new ByteArrayInputStream(musicData, offset, Tables.soundSizes[k]);
+            offset += Tables.soundSizes[k];
         }
     }
 

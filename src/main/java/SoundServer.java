@@ -26,7 +26,7 @@ public final class SoundServer implements Runnable
         }
     }
 
-    public final void start2()
+    public final void start()
     {
         if(running == false)
         {
@@ -106,7 +106,7 @@ public final class SoundServer implements Runnable
             Thread.yield();
         }
 
-        // Once run ends the queue is emptied; enqueue and start2 may use it again.
+        // Once run ends the queue is emptied; enqueue and start may use it again.
         queue.removeAllElements();
     }
 }

@@ -425,11 +425,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 bufferGraphics.drawImage(imgTurnFinals, 4, 167, 20);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 resetFontColor();
-                String nameLine = new StringBuffer().append(playerName).append(" ").append(getText2(109)).toString();
+                String nameLine = new StringBuffer().append(playerName).append(" ").append(getText(109)).toString();
                 setFontColor(1, (short) -4096, (short) -1);
                 drawText(bufferGraphics, 1, 5, 8, nameLine, 0);
                 drawText(bufferGraphics, 1, 4, 7, nameLine, 0);
-                String scoreLine = new StringBuffer().append("").append(score).append(" ").append(getText2(105))
+                String scoreLine = new StringBuffer().append("").append(score).append(" ").append(getText(105))
                         .toString();
                 drawText(bufferGraphics, 1, 5, 21, scoreLine, 0);
                 drawText(bufferGraphics, 1, 4, 20, scoreLine, 0);
@@ -461,18 +461,18 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         setFontColors(0, (short) -4096, (short) -5, (short) -1);
                     }
                     if (level <= 12) {
-                        label = new StringBuffer().append(getText2(110)).append((level - 1) % 4 + 1).toString();
+                        label = new StringBuffer().append(getText(110)).append((level - 1) % 4 + 1).toString();
                     } else if (level == 13) {
-                        label = getText2(111);
+                        label = getText(111);
                     } else if (level == 14) {
-                        label = getText2(112);
+                        label = getText(112);
                     } else if (level == 15) {
-                        label = getText2(113);
+                        label = getText(113);
                     } else if (level == 16) {
-                        label = getText2(114);
+                        label = getText(114);
                     }
                     drawText(bufferGraphics, 0, 19, labelY + 1, label, 0);
-                    String prize = new StringBuffer().append("").append(scoreFor(level)).append(" ").append(getText2(105))
+                    String prize = new StringBuffer().append("").append(scoreFor(level)).append(" ").append(getText(105))
                             .toString();
                     drawText(bufferGraphics, 0, 119, labelY + 1, prize, 1);
                 }
@@ -544,25 +544,25 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 setFontColor(0, (short) -4096, (short) -1);
             }
             if (level <= 12) {
-                label = new StringBuffer().append(getText2(110)).append((level - 1) % 4 + 1).toString();
+                label = new StringBuffer().append(getText(110)).append((level - 1) % 4 + 1).toString();
             } else if (level == 13) {
-                label = getText2(111);
+                label = getText(111);
             } else if (level == 14) {
-                label = getText2(112);
+                label = getText(112);
             } else if (level == 15) {
-                label = getText2(113);
+                label = getText(113);
             } else if (level == 16) {
-                label = getText2(114);
+                label = getText(114);
             }
             drawText(screenGraphics, 0, 19, labelY + 1, label, 0);
-            String prize = new StringBuffer().append("").append(scoreFor(level)).append(" ").append(getText2(105))
+            String prize = new StringBuffer().append("").append(scoreFor(level)).append(" ").append(getText(105))
                     .toString();
             drawText(screenGraphics, 0, 119, labelY + 1, prize, 1);
         }
         questionsLeft++;
         setFontColor(0, (short) -4096, (short) -1);
         animTick++;
-        String softLabel = questionsLeft == 16 ? getText2(89) : getText2(90);
+        String softLabel = questionsLeft == 16 ? getText(89) : getText(90);
         drawText(screenGraphics, 0, 176, 200, softLabel, 1);
     }
 
@@ -634,13 +634,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 }
                 // each question has six strings: picture id, text, then the correct answer and three others
                 correctAnswer = 1;
-                questionPicture = Integer.parseInt(getText2(453 + question * 6 + 0), 10);
-                questionTexts[0] = new String(new StringBuffer().append(getText2(453 + question * 6 + 1)).append(" ")
+                questionPicture = Integer.parseInt(getText(453 + question * 6 + 0), 10);
+                questionTexts[0] = new String(new StringBuffer().append(getText(453 + question * 6 + 1)).append(" ")
                         .toString());
-                questionTexts[1] = new String(getText2(453 + question * 6 + 2));
-                questionTexts[2] = new String(getText2(453 + question * 6 + 3));
-                questionTexts[3] = new String(getText2(453 + question * 6 + 4));
-                questionTexts[4] = new String(getText2(453 + question * 6 + 5));
+                questionTexts[1] = new String(getText(453 + question * 6 + 2));
+                questionTexts[2] = new String(getText(453 + question * 6 + 3));
+                questionTexts[3] = new String(getText(453 + question * 6 + 4));
+                questionTexts[4] = new String(getText(453 + question * 6 + 5));
                 resolveAnswers();
                 removedAnswers[0] = 0;
                 removedAnswers[1] = 0;
@@ -772,8 +772,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             coachAnswer = correctAnswer;
         }
         coachHintTime = System.currentTimeMillis();
-        String hint = new String(new StringBuffer().append(getText2(62)).append((char) (64 + coachAnswer))
-                .append(getText2(63)).append(" ").toString());
+        String hint = new String(new StringBuffer().append(getText(62)).append((char) (64 + coachAnswer))
+                .append(getText(63)).append(" ").toString());
         int lines = 0;
         try {
             lines = measureWrap(hint, 18, 1);
@@ -1023,7 +1023,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             keeperSprite = new BitmapFont();
             keeperSprite.initLoad("pen_g", 1, 1, true, true, true);
             if (stateBeforePenalty == 8) {
-                leftLabel = getText2(85);
+                leftLabel = getText(85);
                 penaltyLabel = leftLabel;
             }
             penaltyOver = false;
@@ -1033,14 +1033,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
         if (!firstTurnHintShown && kickIndex == 0) {
             graphics.drawImage(bufferImage, 0, 0, 20);
-            openDialog(screenGraphics, getText2(75), 1, 101);
+            openDialog(screenGraphics, getText(75), 1, 101);
             firstTurnHintShown = true;
             return;
         }
         penaltyHintStage = 1;
         if (!secondTurnHintShown && kickIndex == 1) {
             graphics.drawImage(bufferImage, 0, 0, 20);
-            openDialog(screenGraphics, getText2(76), 1, 101);
+            openDialog(screenGraphics, getText(76), 1, 101);
             secondTurnHintShown = true;
             return;
         }
@@ -1071,10 +1071,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             kickerFrame = 0;
                             keeperFrame = 1;
                             if (kickIndex % 2 == 0) {
-                                drawText(graphics, 1, 88, 5, getText2(78), 2);
+                                drawText(graphics, 1, 88, 5, getText(78), 2);
                                 break step;
                             }
-                            drawText(graphics, 1, 88, 5, getText2(77), 2);
+                            drawText(graphics, 1, 88, 5, getText(77), 2);
                             break step;
                         case 0:
                             kickerFrame = 0;
@@ -1159,10 +1159,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     }
                                 }
                                 if (kickIndex % 2 == 0) {
-                                    String outcome = isGoal() ? getText2(67) : getText2(68);
+                                    String outcome = isGoal() ? getText(67) : getText(68);
                                     String tally = new StringBuffer().append("").append(getPlayerGoals()).append("-")
                                             .append(getOpponentGoals()).toString();
-                                    resultMessage = new StringBuffer().append(outcome).append("|").append(getText2(69))
+                                    resultMessage = new StringBuffer().append(outcome).append("|").append(getText(69))
                                             .append(": ").append(tally).toString();
                                     showResult = true;
                                 } else {
@@ -1171,11 +1171,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     resultMessage = "";
                                     switch (shotType) {
                                         case 1:
-                                            resultMessage = !isGoal() ? getText2(70) : getText2(71);
+                                            resultMessage = !isGoal() ? getText(70) : getText(71);
                                             break;
                                         case 2:
                                         case 3:
-                                            resultMessage = getText2(79);
+                                            resultMessage = getText(79);
                                             break;
                                         default:
                                             break;
@@ -1191,16 +1191,16 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                             kickIndex = 7;
                                         } else if (playerGoals < opponentGoals) {
                                             resultMessage = new StringBuffer().append(resultMessage).append("|")
-                                                    .append(getText2(74)).append("|").append(getText2(69)).append(": ")
+                                                    .append(getText(74)).append("|").append(getText(69)).append(": ")
                                                     .append(tally).toString();
                                         } else {
                                             resultMessage = new StringBuffer().append(resultMessage).append("|")
-                                                    .append(getText2(73)).append("|").append(getText2(69)).append(": ")
+                                                    .append(getText(73)).append("|").append(getText(69)).append(": ")
                                                     .append(tally).toString();
                                         }
                                     } else {
                                         resultMessage = new StringBuffer().append(resultMessage).append("|")
-                                                .append(getText2(69)).append(": ").append(tally).toString();
+                                                .append(getText(69)).append(": ").append(tally).toString();
                                     }
                                     showResult = true;
                                 }
@@ -1360,9 +1360,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 if (chosenAnswer == 0) {
                                     playSound(7);
                                     leftLabel = "";
-                                    rightLabel = getText2(83);
+                                    rightLabel = getText(83);
                                     questionReady = false;
-                                    resultText = getText2(38);
+                                    resultText = getText(38);
                                     resultTick = 0L;
                                     setGameState(5);
                                     subState = 2;
@@ -1396,14 +1396,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 return;
             case 13:
                 leftLabel = "";
-                rightLabel = getText2(82);
+                rightLabel = getText(82);
                 if (questionsLeft > 0) {
                     questionsLeft--;
                 }
                 if (correctCount < 16) {
                     correctCount++;
                 }
-                resultText = getText2(35);
+                resultText = getText(35);
                 setGameState(16);
                 resultTick = 0L;
                 subState = 2;
@@ -1414,8 +1414,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 return;
             case 14:
                 leftLabel = "";
-                rightLabel = getText2(82);
-                resultText = getText2(36);
+                rightLabel = getText(82);
+                resultText = getText(36);
                 resultTick = 0L;
                 subState = 2;
                 setGameState(5);
@@ -1622,8 +1622,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
         if (coachAnswer != 0) {
             setFontColor(1, (short) -4096, (short) -3937);
-            String hint = new String(new StringBuffer().append(getText2(61)).append(" ").append(getText2(62))
-                    .append(coachAnswer).append(",").append(getText2(63)).append(" ").toString());
+            String hint = new String(new StringBuffer().append(getText(61)).append(" ").append(getText(62))
+                    .append(coachAnswer).append(",").append(getText(63)).append(" ").toString());
             try {
                 measureWrap(hint, 18, 1);
             } catch (Exception ex) {}
@@ -1740,8 +1740,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 int offset = 0;
                 boolean searching = true;
                 while (searching) {
-                    if (Integer.parseInt(getText2(453 + offset)) == target) {
-                        questionTexts[k] = getText2(453 + offset + 2);
+                    if (Integer.parseInt(getText(453 + offset)) == target) {
+                        questionTexts[k] = getText(453 + offset + 2);
                         searching = false;
                     }
                     offset += 6;
@@ -1753,7 +1753,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     boolean duplicate = true;
                     while (duplicate) {
                         int pick = Math.abs(random.nextInt() % answerGroupSizes[pool - 1]);
-                        questionTexts[k] = new String(getText2(answerPoolOffsets[pool - 1] + pick));
+                        questionTexts[k] = new String(getText(answerPoolOffsets[pool - 1] + pick));
                         duplicate = false;
                         for (int other = 1; other < k; other++) {
                             if (questionTexts[k].toUpperCase().compareTo(questionTexts[other].toUpperCase()) == 0) {
@@ -2047,7 +2047,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
 
     final void drawResult(String kind) {
         resultTick += 1L;
-        if (kind.compareTo(getText2(35)) == 0) {
+        if (kind.compareTo(getText(35)) == 0) {
             if (imgCorrectRed == null) {
                 try {
                     imgCorrectRed = Image.createImage("/corr_r.png");
@@ -2059,7 +2059,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 } catch (Exception ex) {}
             }
         }
-        if (kind.compareTo(getText2(36)) == 0) {
+        if (kind.compareTo(getText(36)) == 0) {
             if (imgWrongRed == null) {
                 try {
                     imgWrongRed = Image.createImage("/wrong_r.png");
@@ -2071,7 +2071,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 } catch (Exception ex) {}
             }
         }
-        if (kind.compareTo(getText2(38)) == 0) {
+        if (kind.compareTo(getText(38)) == 0) {
             if (imgTimesUpRed == null) {
                 try {
                     imgTimesUpRed = Image.createImage("/timesup_r.png");
@@ -2088,19 +2088,19 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         Image greenImage = null;
         int imageX = 0;
         int imageY = 0;
-        if (kind.compareTo(getText2(35)) == 0) {
+        if (kind.compareTo(getText(35)) == 0) {
             redImage = imgCorrectRed;
             greenImage = imgCorrectGreen;
             imageX = 24;
             imageY = 88;
         }
-        if (kind.compareTo(getText2(36)) == 0) {
+        if (kind.compareTo(getText(36)) == 0) {
             redImage = imgWrongRed;
             greenImage = imgWrongGreen;
             imageX = 33;
             imageY = 88;
         }
-        if (kind.compareTo(getText2(38)) == 0) {
+        if (kind.compareTo(getText(38)) == 0) {
             redImage = imgTimesUpRed;
             greenImage = imgTimesUpGreen;
             imageX = 21;
@@ -2357,9 +2357,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
 
     final void showAnswerBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
         setFontColor(1, (short) -4096, (short) -64);
-        drawText(screenGraphics, 1, titleX, titleY, getText2(titleId), 0);
+        drawText(screenGraphics, 1, titleX, titleY, getText(titleId), 0);
         setFontColor(1, (short) -4096, (short) -1);
-        measureWrap(new StringBuffer().append(getText2(bodyId)).append(" ").toString(), 29, buffer);
+        measureWrap(new StringBuffer().append(getText(bodyId)).append(" ").toString(), 29, buffer);
         String body = new String(wrapBuffers[buffer]);
         drawLines(screenGraphics, body, bodyX, bodyY, 1, false);
     }
@@ -2423,10 +2423,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 screenGraphics.setClip(0, 0, 176, 208);
             } else {
                 setFontColor(0, (short) -4096, (short) -1);
-                drawText(screenGraphics, 0, 153, 48, getText2(46), 2);
-                drawText(screenGraphics, 0, 153, 55, getText2(47), 2);
-                drawText(screenGraphics, 0, 153, 62, getText2(48), 2);
-                drawText(screenGraphics, 0, 153, 69, getText2(49), 2);
+                drawText(screenGraphics, 0, 153, 48, getText(46), 2);
+                drawText(screenGraphics, 0, 153, 55, getText(47), 2);
+                drawText(screenGraphics, 0, 153, 62, getText(48), 2);
+                drawText(screenGraphics, 0, 153, 69, getText(49), 2);
                 resetFontColor();
             }
             switch (selection) {
@@ -2455,7 +2455,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         if (graphics != null) {
             clearScreen(graphics, 0);
             setFontColor(1, (short) -4096, (short) -1);
-            drawText(graphics, 1, 88, 104, getText2(102), 2);
+            drawText(graphics, 1, 88, 104, getText(102), 2);
         }
     }
 
@@ -2533,11 +2533,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         setFontColor(0, (short) -4096, (short) -561);
         switch (dialogButtons) {
             case 1:
-                drawText(graphics, 0, 150, 208 - (208 - height) / 2 - 17, getText2(106), 1);
+                drawText(graphics, 0, 150, 208 - (208 - height) / 2 - 17, getText(106), 1);
                 break;
             case 2:
-                drawText(graphics, 0, 150, 208 - (208 - height) / 2 - 17, getText2(132), 1);
-                drawText(graphics, 0, 26, 208 - (208 - height) / 2 - 17, getText2(133), 0);
+                drawText(graphics, 0, 150, 208 - (208 - height) / 2 - 17, getText(132), 1);
+                drawText(graphics, 0, 26, 208 - (208 - height) / 2 - 17, getText(133), 0);
                 break;
             default:
                 break;
@@ -2916,8 +2916,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     static final void setMenuPage(int page) {
         menuCount = 0;
         menuSuffixCount = 0;
-        leftLabel = getText2(81);
-        rightLabel = getText2(80);
+        leftLabel = getText(81);
+        rightLabel = getText(80);
         switch (page) {
             case 0:
                 inGame = false;
@@ -2991,18 +2991,18 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 helpPage = 0;
                 return;
             case 94:
-                openDialog(screenGraphics, getText2(50), 2, 3);
+                openDialog(screenGraphics, getText(50), 2, 3);
                 return;
             case 96:
                 if (!penaltyUnlocked && !cheatsEnabled) {
-                    openDialog(screenGraphics, getText2(140), 1, 101);
+                    openDialog(screenGraphics, getText(140), 1, 101);
                     return;
                 }
                 imgSplash = null;
                 setGameState(25);
                 return;
             case 97:
-                openDialog(screenGraphics, getText2(51), 2, 2);
+                openDialog(screenGraphics, getText(51), 2, 2);
                 return;
             case 98:
                 soundEnabled = !soundEnabled;
@@ -3070,7 +3070,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             } else if (previousName.compareTo("DUMMY") != 0) {
                 playerName = previousName;
                 leftLabel = "";
-                rightLabel = getText2(82);
+                rightLabel = getText(82);
                 for (int k = 0; k < 845; k++) {
                     questionUsed[k] = false;
                 }
@@ -3087,7 +3087,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         if (nameLength >= minNameLength && (keyChar == -7 || keyChar == -5)) {
             playerName = new String(nameText);
             leftLabel = "";
-            rightLabel = getText2(82);
+            rightLabel = getText(82);
             for (int k = 0; k < 845; k++) {
                 questionUsed[k] = false;
             }
@@ -3107,7 +3107,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     }
 
     // strings are stored as a table of 16-bit end offsets followed by the text bytes
-    static final String getText2(int id) {
+    static final String getText(int id) {
         if (id < stringCount) {
             int index = id << 1;
             int start = (stringData[index + 0] & 0xff) + ((stringData[index + 1] & 0xff) << 8);
@@ -3518,10 +3518,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                         }
                                         break;
                                     case 2:
-                                        openDialog(screenGraphics, getText2(52), 2, 1);
+                                        openDialog(screenGraphics, getText(52), 2, 1);
                                         break;
                                     case 3:
-                                        openDialog(screenGraphics, getText2(50), 2, 3);
+                                        openDialog(screenGraphics, getText(50), 2, 3);
                                         break;
                                     default:
                                         break;
@@ -3592,10 +3592,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 if (keyBuffer[0] == 42 && keyBuffer[1] == 35 && keyBuffer[2] == 49 && keyBuffer[3] == 51) {
                     cheatsEnabled = !cheatsEnabled;
                     if (cheatsEnabled) {
-                        openDialog(screenGraphics, getText2(116), 1, 101);
+                        openDialog(screenGraphics, getText(116), 1, 101);
                         return;
                     }
-                    openDialog(screenGraphics, getText2(117), 1, 101);
+                    openDialog(screenGraphics, getText(117), 1, 101);
                     return;
                 }
                 switch (keyCode) {
@@ -3674,14 +3674,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     break;
                 }
                 setGameState(8);
-                rightLabel = getText2(80);
+                rightLabel = getText(80);
                 return;
             case 11:
                 if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
                     break;
                 }
                 leftLabel = "";
-                rightLabel = getText2(80);
+                rightLabel = getText(80);
                 if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
                     if (confirmAction == 10) {
                         return;
@@ -3733,7 +3733,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         int target;
                         if ((target = (keyBuffer[1] - 48) * 100 + (keyBuffer[2] - 48) * 10 + (keyBuffer[3] - 48)) <= 850
                                 && target >= 1) {
-                            openDialog(screenGraphics, new StringBuffer().append(getText2(118)).append(target).toString(),
+                            openDialog(screenGraphics, new StringBuffer().append(getText(118)).append(target).toString(),
                                     1, 101);
                             forcedQuestion = target - 1;
                             jumpToQuestion = true;
@@ -3742,9 +3742,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     if (keyCode == 42) {
                         sequentialQuestions = !sequentialQuestions;
                         if (sequentialQuestions) {
-                            openDialog(screenGraphics, getText2(119), 1, 101);
+                            openDialog(screenGraphics, getText(119), 1, 101);
                         } else {
-                            openDialog(screenGraphics, getText2(120), 1, 101);
+                            openDialog(screenGraphics, getText(120), 1, 101);
                         }
                     }
                     if (keyCode == 53) {
@@ -3877,7 +3877,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 switch (keyCode) {
                     case -6:
                         if (stateBeforePenalty == 8) {
-                            openDialog(screenGraphics, getText2(52), 2, 1);
+                            openDialog(screenGraphics, getText(52), 2, 1);
                         }
                         return;
                     case 49:
@@ -4258,7 +4258,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     break;
                 case 5:
                     {
-                        leftLabel = getText2(85);
+                        leftLabel = getText(85);
                         rightLabel = "";
                         givenAnswer = 0;
                         if (needsRedraw) {
@@ -4280,13 +4280,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                         if (firstRunNote) {
                             screenGraphics.drawImage(bufferImage, 0, 0, 20);
-                            openDialog(screenGraphics, getText2(43), 1, 101);
+                            openDialog(screenGraphics, getText(43), 1, 101);
                             firstRunNote = false;
                             return;
                         }
                         if (questionsLeft <= 8 && !halfwayNoteShown && subState == 0) {
                             screenGraphics.drawImage(bufferImage, 0, 0, 20);
-                            openDialog(screenGraphics, getText2(139), 1, 102);
+                            openDialog(screenGraphics, getText(139), 1, 102);
                             halfwayNoteShown = true;
                             return;
                         }
@@ -4371,19 +4371,19 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     String hint;
                                     switch (selection) {
                                         case 5:
-                                            hint = getText2(134);
+                                            hint = getText(134);
                                             break;
                                         case 6:
-                                            hint = getText2(135);
+                                            hint = getText(135);
                                             break;
                                         case 7:
-                                            hint = getText2(136);
+                                            hint = getText(136);
                                             break;
                                         case 8:
-                                            hint = getText2(137);
+                                            hint = getText(137);
                                             break;
                                         default:
-                                            hint = getText2(138);
+                                            hint = getText(138);
                                             break;
                                     }
                                     drawText(graphics, 0, 88, 200, hint, 2);
@@ -4397,8 +4397,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 break;
                             case 3:
                                 scrollEnabled = false;
-                                leftLabel = getText2(59);
-                                rightLabel = getText2(60);
+                                leftLabel = getText(59);
+                                rightLabel = getText(60);
                                 drawWrappedText();
                                 break;
                             case 4:
@@ -4439,12 +4439,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             case 6:
                                 {
                                     scrollEnabled = false;
-                                    String[] items = {getText2(141), getText2(98), getText2(142), getText2(94)};
+                                    String[] items = {getText(141), getText(98), getText(142), getText(94)};
                                     if (pauseMenuIndex == 1) {
-                                        items[pauseMenuIndex] = new StringBuffer().append(getText2(98))
-                                                .append(soundEnabled ? getText2(107) : getText2(108)).toString();
+                                        items[pauseMenuIndex] = new StringBuffer().append(getText(98))
+                                                .append(soundEnabled ? getText(107) : getText(108)).toString();
                                     }
-                                    showMessage(items[pauseMenuIndex], "", getText2(143));
+                                    showMessage(items[pauseMenuIndex], "", getText(143));
                                     pauseArrowTick++;
                                     int offset;
                                     if ((offset = pauseArrowTick % 8) == 5) {
@@ -4464,7 +4464,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 }
                             case 7:
                                 scrollEnabled = false;
-                                showMessage(getText2(50), getText2(132), getText2(133));
+                                showMessage(getText(50), getText(132), getText(133));
                                 break;
                             case 8:
                                 // the penalty shoot-out decides an arcade answer
@@ -4492,7 +4492,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         if (elapsed > 20000L && hintsLeft > 0 && !hintShown && 0 == subState
                                 && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2]
                                 || !arcadeUsed && questionsLeft <= 8)) {
-                            openDialog(graphics, getText2(44), 1, 101);
+                            openDialog(graphics, getText(44), 1, 101);
                             hintsLeft--;
                             hintShown = true;
                         }
@@ -4507,7 +4507,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         } catch (Exception ex) {}
                         String title;
                         int bar;
-                        if ((bar = (title = getText2(17)).indexOf(124)) == -1) {
+                        if ((bar = (title = getText(17)).indexOf(124)) == -1) {
                             drawText(screenGraphics, 1, 88, 55, title, 2);
                         } else {
                             drawText(screenGraphics, 1, 88, 45, title.substring(0, bar), 2);
@@ -4517,11 +4517,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         drawText(graphics, 1, 88, 90, nameText, 2);
                         drawQuestion(graphics);
                         if (previousName.compareTo("DUMMY") != 0) {
-                            setTexts(graphics, nameLength > 0 ? getText2(84) : getText2(88),
-                                    nameLength >= minNameLength ? getText2(82) : "");
+                            setTexts(graphics, nameLength > 0 ? getText(84) : getText(88),
+                                    nameLength >= minNameLength ? getText(82) : "");
                             break;
                         }
-                        setTexts(graphics, nameLength > 0 ? getText2(84) : "", nameLength >= minNameLength ? getText2(82) : "");
+                        setTexts(graphics, nameLength > 0 ? getText(84) : "", nameLength >= minNameLength ? getText(82) : "");
                         break;
                     }
                     setGameState(8);
@@ -4536,9 +4536,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         if (instructionsShown) {
                             drawBackdrop(graphics);
                             leftLabel = "";
-                            rightLabel = getText2(83);
+                            rightLabel = getText(83);
                             if (!textWrapped) {
-                                measureWrap(new StringBuffer().append(getText2(1)).append(" ").toString(), 30, 0);
+                                measureWrap(new StringBuffer().append(getText(1)).append(" ").toString(), 30, 0);
                             }
                             String wrapped = new String(wrapBuffers[0]);
                             drawLines(screenGraphics, wrapped, 5, 40, 1, false);
@@ -4546,12 +4546,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             break;
                         }
                         int bar;
-                        if ((bar = getText2(100).indexOf(124)) == -1) {
-                            drawText(graphics, 1, 88, 178, getText2(100), 2);
+                        if ((bar = getText(100).indexOf(124)) == -1) {
+                            drawText(graphics, 1, 88, 178, getText(100), 2);
                             break;
                         }
-                        drawText(graphics, 1, 88, 168, getText2(100).substring(0, bar), 2);
-                        drawText(graphics, 1, 88, 178, getText2(100).substring(bar + 1), 2);
+                        drawText(graphics, 1, 88, 168, getText(100).substring(0, bar), 2);
+                        drawText(graphics, 1, 88, 178, getText(100).substring(bar + 1), 2);
                         break;
                     }
                 case 8:
@@ -4566,8 +4566,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     clearScreen(screenGraphics, 0);
                     graphics.drawImage(imgSplash, 0, 0, 20);
                     drawBackdrop(graphics);
-                    leftLabel = getText2(81);
-                    rightLabel = getText2(82);
+                    leftLabel = getText(81);
+                    rightLabel = getText(82);
                     switch (helpPage) {
                         case 0:
                             showAnswerBlock(0, 1, 5, 10, 5, 30, 0);
@@ -4589,7 +4589,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             break;
                         case 5:
                             showAnswerBlock(15, 16, 5, 20, 5, 55, 0);
-                            rightLabel = getText2(85);
+                            rightLabel = getText(85);
                             break;
                         default:
                             break;
@@ -4600,8 +4600,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 case 11:
                     screenGraphics.setColor(3381555);
                     screenGraphics.fillRect(0, 198, 176, 10);
-                    leftLabel = getText2(59);
-                    rightLabel = getText2(60);
+                    leftLabel = getText(59);
+                    rightLabel = getText(60);
                     drawWrappedText();
                     break;
                 case 16:
@@ -4616,13 +4616,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         needsRedraw = false;
                         return;
                     }
-                    leftLabel = getText2(85);
+                    leftLabel = getText(85);
                     rightLabel = "";
                     if (!sessionEnded) {
                         if (questionsLeft != 16) {
-                            rightLabel = getText2(83);
+                            rightLabel = getText(83);
                         } else {
-                            rightLabel = getText2(87);
+                            rightLabel = getText(87);
                         }
                     }
                     paintIntro();
@@ -4631,7 +4631,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     subState = 0;
                     questionReady = false;
                     leftLabel = "";
-                    rightLabel = getText2(82);
+                    rightLabel = getText(82);
                     if (imgBackdrop == null) {
                         try {
                             clearCupImage();
@@ -4639,9 +4639,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         } catch (Exception ex) {}
                         screenGraphics.drawImage(imgBackdrop, 0, 0, 0);
                         if (!continueUsed && questionsLeft != 16) {
-                            openDialog(screenGraphics, getText2(45), 1, 101);
+                            openDialog(screenGraphics, getText(45), 1, 101);
                         } else {
-                            openDialog(screenGraphics, getText2(66), 1, 101);
+                            openDialog(screenGraphics, getText(66), 1, 101);
                         }
                         playSound(2);
                     } else {
@@ -4652,7 +4652,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     break;
                 case 20:
                     leftLabel = "";
-                    rightLabel = getText2(82);
+                    rightLabel = getText(82);
                     if (imgBackdrop == null) {
                         try {
                             imgHelpCell = null;
@@ -4671,23 +4671,23 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         String start = new String("");
                         String message;
                         if (questionsLeft == 0) {
-                            String text = new StringBuffer().append(start).append(getText2(121)).toString();
+                            String text = new StringBuffer().append(start).append(getText(121)).toString();
                             switch (cupLevel) {
                                 case 1:
-                                    text = new StringBuffer().append(text).append(getText2(123)).toString();
+                                    text = new StringBuffer().append(text).append(getText(123)).toString();
                                     break;
                                 case 2:
-                                    text = new StringBuffer().append(text).append(getText2(124)).toString();
+                                    text = new StringBuffer().append(text).append(getText(124)).toString();
                                     break;
                                 case 3:
-                                    text = new StringBuffer().append(text).append(getText2(125)).toString();
+                                    text = new StringBuffer().append(text).append(getText(125)).toString();
                                     break;
                                 default:
                                     break;
                             }
                             message = new StringBuffer().append(text).append("!").toString();
                         } else {
-                            message = getText2(130);
+                            message = getText(130);
                         }
                         openDialog(graphics, message, 1, 101);
                         return;
@@ -4748,13 +4748,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 screenGraphics.setClip(0, 0, 176, 208);
                                 switch (selectedCup) {
                                     case 1:
-                                        drawText(screenGraphics, 1, 88, 123, getText2(123), 2);
+                                        drawText(screenGraphics, 1, 88, 123, getText(123), 2);
                                         break;
                                     case 2:
-                                        drawText(screenGraphics, 1, 88, 123, getText2(124), 2);
+                                        drawText(screenGraphics, 1, 88, 123, getText(124), 2);
                                         break;
                                     case 3:
-                                        drawText(screenGraphics, 1, 88, 123, getText2(125), 2);
+                                        drawText(screenGraphics, 1, 88, 123, getText(125), 2);
                                         break;
                                     default:
                                         break;
@@ -4830,10 +4830,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             case 1:
                                 {
                                     if (difficultyLevel == 1) {
-                                        description = getText2(126);
+                                        description = getText(126);
                                         break;
                                     }
-                                    String text = getText2(129);
+                                    String text = getText(129);
                                     int end = text.indexOf(46) + 1;
                                     description = text.substring(0, end);
                                     break;
@@ -4841,20 +4841,20 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             case 2:
                                 {
                                     if (difficultyLevel == 1) {
-                                        description = getText2(127);
+                                        description = getText(127);
                                         break;
                                     }
                                     if (difficultyLevel == 2) {
-                                        description = getText2(126);
+                                        description = getText(126);
                                         break;
                                     }
-                                    String text = getText2(129);
+                                    String text = getText(129);
                                     int end = text.indexOf(46) + 1;
                                     description = text.substring(0, end);
                                     break;
                                 }
                             case 3:
-                                description = difficultyLevel == 3 ? getText2(129) : getText2(128);
+                                description = difficultyLevel == 3 ? getText(129) : getText(128);
                                 break;
                             default:
                                 break;
@@ -4869,14 +4869,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         } else {
                             scrollX -= 5;
                         }
-                        leftLabel = getText2(81);
+                        leftLabel = getText(81);
                         break;
                     } catch (Exception ex) {
                         break;
                     }
                 case 26:
                     clearScreen(screenGraphics, 0);
-                    openDialog(screenGraphics, getText2(99), 2, 12);
+                    openDialog(screenGraphics, getText(99), 2, 12);
                     break;
                 default:
                     break;
@@ -4953,12 +4953,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
 
     // credit pages separate lines with '*'; "x.x.x" is replaced by the MIDlet version
     final void drawCreditsList() {
-        leftLabel = getText2(81);
-        rightLabel = getText2(82);
+        leftLabel = getText(81);
+        rightLabel = getText(82);
         if (creditsPage == 16) {
-            rightLabel = getText2(85);
+            rightLabel = getText(85);
         }
-        String page = getText2(18 + creditsPage);
+        String page = getText(18 + creditsPage);
         int star = -1;
         screenGraphics.drawImage(imgSplash, 0, 0, 20);
         drawBackdrop(screenGraphics);
@@ -5025,9 +5025,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         if (menuPage == 0) {
             leftLabel = "";
         } else {
-            leftLabel = getText2(81);
+            leftLabel = getText(81);
         }
-        rightLabel = getText2(80);
+        rightLabel = getText(80);
         if (imgCup == null) {
             try {
                 imgCup = Image.createImage("/cupe.png");
@@ -5051,10 +5051,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         screenGraphics.setClip(0, 0, 176, 208);
         screenGraphics.drawImage(imgMenuBand, 0, 166, 20);
         String label;
-        if ((label = new StringBuffer().append(getText2(menuItems[menuIndex]))
-                .append(menuSuffixCount != 0 ? getText2(menuSuffixes[menuIndex]) : "").toString())
-                .compareTo(getText2(98)) == 0) {
-            label = new StringBuffer().append(label).append(soundEnabled ? getText2(107) : getText2(108)).toString();
+        if ((label = new StringBuffer().append(getText(menuItems[menuIndex]))
+                .append(menuSuffixCount != 0 ? getText(menuSuffixes[menuIndex]) : "").toString())
+                .compareTo(getText(98)) == 0) {
+            label = new StringBuffer().append(label).append(soundEnabled ? getText(107) : getText(108)).toString();
         }
         setFontColor(1, (short) -4096, (short) -1);
         drawText(screenGraphics, 1, 88, 169, label, 2);
@@ -5072,7 +5072,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
         if (!unlockNoticeShown) {
             unlockNoticeShown = true;
-            openDialog(screenGraphics, getText2(131), 1, 101);
+            openDialog(screenGraphics, getText(131), 1, 101);
         }
         setFontColor(1, (short) -4096, (short) -1);
     }

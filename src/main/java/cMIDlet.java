@@ -49,7 +49,7 @@ public class cMIDlet extends MIDlet {
      */
     public final void destroyApp( boolean unconditional ) {
         if ( game != null ) {
-            game.stop2();
+            game.stop();
         } 
         
         // Tells the application manager that the MIDlet is destroyed, after the game has stopped.

@@ -43,7 +43,7 @@ public abstract class GameSteps {
     }
 
     String text(int id) throws Exception {
-        Method getText = phone.midletClass("GameCanvasScreen").getDeclaredMethod("getText2", int.class);
+        Method getText = phone.midletClass("GameCanvasScreen").getDeclaredMethod("getText", int.class);
         getText.setAccessible(true);
         return (String) getText.invoke(null, id);
     }
