@@ -1836,7 +1836,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             leftLabel = getText(81);
         }
         rightLabel = getText(80);
-        // Dropping the buffer and its graphics makes paintIntro build a new one the next time it
+        // Dropping the buffer and its graphics makes drawPrizeLadder build a new one the next time it
         // runs.
         bufferImage = null;
         bufferGraphics = null;
@@ -2059,7 +2059,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static final void paintIntro() {
+    private static final void drawPrizeLadder() {
         // The 176x208 buffer is built on first use and kept until it is set to null.
         if (bufferImage == null) {
             bufferImage = Image.createImage(176, 208);
@@ -2703,12 +2703,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							setGameState(-1);
 						}
 						if (confirmAction == 2) {
-							resetScreenBuffer();
+							resetProgress();
 							setGameState(6);
 							hasProfile = false;
 						}
 						if (confirmAction == 3) {
-							resetScreenBuffer();
+							resetProgress();
 							setMenuPage(0);
 							setGameState(8);
 							questionIndex = 0;
@@ -2940,7 +2940,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				}
 				if (confirmAction == 2) {
 					previousName = new String(playerName);
-					resetScreenBuffer();
+					resetProgress();
 					setGameState(6);
 					hasProfile = false;
 					rightLabel = "";
@@ -2949,7 +2949,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					updateDifficulty();
 				}
 				if (confirmAction == 3) {
-					resetScreenBuffer();
+					resetProgress();
 					setMenuPage(0);
 					setGameState(8);
 				}
@@ -3006,7 +3006,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
 					if (keyCode == -6) {
 						if (sessionEnded) {
-							resetScreenBuffer();
+							resetProgress();
 						}
 						setMenuPage(0);
 						setGameState(8);
@@ -3016,7 +3016,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				imgBackground2 = null;
 				// Progress is saved here only when questionsLeft is 16.
 				if (questionsLeft == 16) {
-					resetScreenBuffer();
+					resetProgress();
 				}
 				hintShown = false;
 				arcadeMode = false;
@@ -3101,7 +3101,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				updateDifficulty();
 				lastActionTime = System.currentTimeMillis();
 				if (questionsLeft == 0) {
-					resetScreenBuffer();
+					resetProgress();
 					score += (long) scoreFor(16);
 					updateDifficulty();
 					cupLevel++;
@@ -3156,8 +3156,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						return;
 					}
 					keeperDir = keyCode - 49 + 1;
-					rollStage();
-					rollNextTurn();
+					rollShotPower();
+					rollComputerShot();
 					computeKickOffset(shotDir);
 					penaltyStep = 0;
 					switch (keeperDir) {
@@ -3213,7 +3213,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						case -5:
 						case 53:
 							previousName = new String(playerName);
-							resetScreenBuffer();
+							resetProgress();
 							hintsLeft = 1;
 							setGameState(6);
 							hasProfile = false;
@@ -3357,7 +3357,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				lifelineAvailable[0] = true;
 				lifelineAvailable[1] = true;
 				lifelineAvailable[2] = true;
-				resetScreenBuffer();
+				resetProgress();
 				setGameState(17);
 				imgSplash = null;
 				System.gc();
@@ -3537,7 +3537,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         rightLabel = "";
                         givenAnswer = 0;
                         // After an interruption, only the interruption screen is drawn. Clearing
-                        // layoutDrawn sends the next frame through loading and drawHelpFrame
+                        // layoutDrawn sends the next frame through loading and drawQuestionFrame
                         // again.
                         if (needsRedraw) {
                             drawResultScreen(screenGraphics);
@@ -3545,7 +3545,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             needsRedraw = false;
                             return;
                         }
-                        // Load and init failures are only logged. drawHelpFrame still runs after a
+                        // Load and init failures are only logged. drawQuestionFrame still runs after a
                         // failed load, and auto play skips loading entirely.
                         if (!layoutDrawn) {
                             try {
@@ -3556,7 +3556,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 System.out.println(new StringBuffer().append("Exceptie!").append(e).toString());
                             }
                             try {
-                                drawHelpFrame();
+                                drawQuestionFrame();
                             } catch (Exception e) {
                                 System.out.println(new StringBuffer().append("Exceptieeeeeeeeeeeeeeee ").append(e)
                                         .toString());
@@ -3593,7 +3593,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // In auto play questionStartTime is not reset here, so the time checks below
                         // keep the earlier start.
                         if (!questionDrawn) {
-                            drawHelpFrameCanvas(bufferGraphics);
+                            drawQuestionText(bufferGraphics);
                             if (!arcadeMode) {
                                 playSound(1, 1);
                                 questionStartTime = System.currentTimeMillis();
@@ -3856,7 +3856,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         }
                         drawFrame(screenGraphics, 0, 43, 81, 90, 27);
                         drawText(screenGraphics, 1, 88, 90, nameText, 2);
-                        drawQuestion(screenGraphics);
+                        drawNameCursor(screenGraphics);
                         // "DUMMY" marks that no name has been set. With a stored name, the
                         // empty-input left key uses a different label. Confirm appears only after
                         // minNameLength characters.
@@ -3927,25 +3927,25 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     rightLabel = getText(82);
                     switch (helpPage) {
                         case 0:
-                            showAnswerBlock(0, 1, 5, 10, 5, 30, 0);
+                            showHelpBlock(0, 1, 5, 10, 5, 30, 0);
                             break;
                         case 1:
-                            showAnswerBlock(2, 3, 5, 20, 5, 55, 0);
+                            showHelpBlock(2, 3, 5, 20, 5, 55, 0);
                             break;
                         case 2:
-                            showAnswerBlock(2, 4, 5, 20, 5, 55, 0);
+                            showHelpBlock(2, 4, 5, 20, 5, 55, 0);
                             break;
                         case 3:
-                            showAnswerBlock(5, 6, 5, 30, 5, 42, 0);
-                            showAnswerBlock(7, 8, 5, 123, 5, 135, 1);
+                            showHelpBlock(5, 6, 5, 30, 5, 42, 0);
+                            showHelpBlock(7, 8, 5, 123, 5, 135, 1);
                             break;
                         case 4:
-                            showAnswerBlock(9, 10, 5, 20, 5, 32, 0);
-                            showAnswerBlock(11, 12, 5, 64, 5, 76, 1);
-                            showAnswerBlock(13, 14, 5, 133, 5, 145, 2);
+                            showHelpBlock(9, 10, 5, 20, 5, 32, 0);
+                            showHelpBlock(11, 12, 5, 64, 5, 76, 1);
+                            showHelpBlock(13, 14, 5, 133, 5, 145, 2);
                             break;
                         case 5:
-                            showAnswerBlock(15, 16, 5, 20, 5, 55, 0);
+                            showHelpBlock(15, 16, 5, 20, 5, 55, 0);
                             rightLabel = getText(85);
                             break;
                         default:
@@ -3989,7 +3989,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             rightLabel = getText(87);
                         }
                     }
-                    paintIntro();
+                    drawPrizeLadder();
                     break;
                 case 19:
                     subState = 0;
@@ -4000,7 +4000,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     // frames just redraw the image.
                     if (imgBackdrop == null) {
                         try {
-                            clearCupImage();
+                            releaseQuestionImages();
                             imgBackdrop = Image.createImage("/lose.png");
                         } catch (Exception e) {}
                         if (imgBackdrop != null) {
@@ -4957,7 +4957,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         screenGraphics.setClip(0, 0, 176, 208);
     }
 
-    private static final void drawHelpFrameCanvas(Graphics graphics) {
+    private static final void drawQuestionText(Graphics graphics) {
         if(graphics == null) {
             return;
         }
@@ -5000,7 +5000,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // Rebuilds the off-screen buffer with the backgrounds, answer cells and soft keys.
-    private static final void drawHelpFrame() {
+    private static final void drawQuestionFrame() {
         // The buffer is created once and kept, so later calls only repaint into it.
         if (bufferGraphics == null) {
             if (bufferImage == null) {
@@ -5137,8 +5137,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    // Shows the entered name and a blinking cursor after it.
-    private final void drawQuestion(Graphics graphics) {
+    // Shows a blinking cursor after the entered name.
+    private final void drawNameCursor(Graphics graphics) {
         fonts[1].measureText(nameText);
         int textWidth = Sprite.textWidth;
         // The cursor shows on every fifth call, only after 2.5 s without a key press, so not while
@@ -5569,7 +5569,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 stateBeforePenalty = gameState;
                 needsRedraw = true;
                 kickIndex = 0;
-                resetGameData();
+                clearShotFlags();
                 screen = 21;
                 penaltyLabel = "";
                 resetTurnState();
@@ -5590,7 +5590,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         gameState = screen;
     }
 
-    private final void clearCupImage() {
+    private final void releaseQuestionImages() {
         // Dropping these references lets the collector reclaim the images. The result images
         // nulled here are loaded again by drawResult on next use.
         imgLogo = imgBackground2 = imgAnswerCell = stringImage = imgQuestionCell = imgClock
@@ -5609,7 +5609,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static final void resetScreenBuffer() {
+    private static final void resetProgress() {
         questionsLeft = 16;
         halfwayNoteShown = false;
         arcadeUsed = false;
@@ -6104,7 +6104,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // Power of the computer's kick: 1 to 5 with 10, 20, 40, 20 and 10 percent.
-    private static final void rollStage() {
+    private static final void rollShotPower() {
         int roll = Math.abs(random.nextInt() % 100);
         if (roll < 10) {
             shotPower = 1;
@@ -6121,7 +6121,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 
     // The computer's kick: a random direction (never 5); a weak kick often goes where the player
     // dives.
-    private static final void rollNextTurn() {
+    private static final void rollComputerShot() {
         shotDir = Math.abs(random.nextInt()) % 5 + 1;
         if (shotDir == 5) {
             shotDir++;
@@ -6252,7 +6252,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // A help block: the title in yellow, the body wrapped at 29 characters below it.
-    private final void showAnswerBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
+    private final void showHelpBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
         setFontColor(1, -16777216, -13312);
         drawText(screenGraphics, 1, titleX, titleY, getText(titleId), 0);
         setFontColor(1, -16777216, -1);
@@ -6295,7 +6295,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     }
 
     // Clears what a previous shoot-out may have left: a kick still charging and its end flag.
-    private static final void resetGameData() {
+    private static final void clearShotFlags() {
         shotCharging = false;
         penaltyOver = false;
     }

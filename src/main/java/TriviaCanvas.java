@@ -371,7 +371,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         new Thread(this).start();
     }
 
-    final void paintIntro() {
+    final void drawPrizeLadder() {
         imgSplash = null;
         try {
             if (bufferDirty) {
@@ -726,7 +726,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
     }
 
-    static final void rollNextTurn() {
+    static final void rollComputerShot() {
         shotDir = Math.abs(random.nextInt()) % 5 + 1;
         if (shotDir == 5) {
             shotDir++;
@@ -794,7 +794,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         selection = coachAnswer;
     }
 
-    static final void rollStage() {
+    static final void rollShotPower() {
         int roll;
         if ((roll = Math.abs(random.nextInt() % 100)) < 10) {
             shotPower = 1;
@@ -1439,7 +1439,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
     }
 
-    final void drawQuestion(Graphics graphics) {
+    final void drawNameCursor(Graphics graphics) {
         fonts[1].measure(nameText);
         int width = BitmapFont.maxWidth;
         if (animTick % 5 == 0 && System.currentTimeMillis() - lastTapTime >= 2500L && nameLength < maxNameLength) {
@@ -1600,7 +1600,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         drawCorrectLines(step - 1);
     }
 
-    static final void drawHelpFrameCanvas(Graphics graphics) {
+    static final void drawQuestionText(Graphics graphics) {
         textWrapped = false;
         resetFontColor();
         questionScrollY = 0;
@@ -1946,7 +1946,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         return false;
     }
 
-    static final void resetScreenBuffer() {
+    static final void resetProgress() {
         if (bufferGraphics == null) {
             bufferImage = Image.createImage(176, 208);
             bufferGraphics = bufferImage.getGraphics();
@@ -2207,7 +2207,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         graphics.fillRect(71, 200, percent * 35 / 100 - 1, 1);
     }
 
-    static final void drawHelpFrame() {
+    static final void drawQuestionFrame() {
         try {
             loadQuestionImages();
         } catch (Exception ex) {}
@@ -2355,7 +2355,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         graphics.setColor(0);
     }
 
-    final void showAnswerBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
+    final void showHelpBlock(int titleId, int bodyId, int titleX, int titleY, int bodyX, int bodyY, int buffer) {
         setFontColor(1, (short) -4096, (short) -64);
         drawText(screenGraphics, 1, titleX, titleY, getText(titleId), 0);
         setFontColor(1, (short) -4096, (short) -1);
@@ -2908,7 +2908,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         return lines;
     }
 
-    final void clearCupImage() {
+    final void releaseQuestionImages() {
         imgClock = null;
     }
 
@@ -3465,12 +3465,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 setGameState(-1);
                             }
                             if (confirmAction == 2) {
-                                resetScreenBuffer();
+                                resetProgress();
                                 setGameState(6);
                                 hasProfile = false;
                             }
                             if (confirmAction == 3) {
-                                resetScreenBuffer();
+                                resetProgress();
                                 setMenuPage(0);
                                 setGameState(8);
                                 subState = 0;
@@ -3701,7 +3701,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     }
                     if (confirmAction == 2) {
                         previousName = new String(playerName);
-                        resetScreenBuffer();
+                        resetProgress();
                         setGameState(6);
                         hintsLeft = 1;
                         hasProfile = false;
@@ -3711,7 +3711,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         updateDifficulty();
                     }
                     if (confirmAction == 3) {
-                        resetScreenBuffer();
+                        resetProgress();
                         setMenuPage(0);
                         setGameState(8);
                     }
@@ -3764,7 +3764,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
                     if (keyCode == -6) {
                         if (sessionEnded) {
-                            resetScreenBuffer();
+                            resetProgress();
                         }
                         setMenuPage(0);
                         setGameState(8);
@@ -3773,7 +3773,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     break;
                 }
                 if (questionsLeft == 16) {
-                    resetScreenBuffer();
+                    resetProgress();
                 }
                 hintShown = false;
                 arcadeMode = false;
@@ -3846,7 +3846,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     imgHelpCell = null;
                     updateDifficulty();
                     if (questionsLeft == 0) {
-                        resetScreenBuffer();
+                        resetProgress();
                         score += (long) scoreFor(16);
                         updateDifficulty();
                         cupLevel++;
@@ -3891,8 +3891,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             return;
                         }
                         keeperDir = keyCode - 49 + 1;
-                        rollStage();
-                        rollNextTurn();
+                        rollShotPower();
+                        rollComputerShot();
                         computeKickOffset(shotDir);
                         penaltyStep = 0;
                         switch (keeperDir) {
@@ -3948,7 +3948,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             case -5:
                             case 53:
                                 previousName = new String(playerName);
-                                resetScreenBuffer();
+                                resetProgress();
                                 hintsLeft = 1;
                                 setGameState(6);
                                 hasProfile = false;
@@ -4082,7 +4082,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 lifelineAvailable[0] = true;
                 lifelineAvailable[1] = true;
                 lifelineAvailable[2] = true;
-                resetScreenBuffer();
+                resetProgress();
                 setGameState(17);
                 imgSplash = null;
                 bufferDirty = true;
@@ -4167,7 +4167,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             repaintEnabled = true;
             switch (gameState) {
                 case 1:
-                    resetScreenBuffer();
+                    resetProgress();
                     clearScreen(graphics, 0);
                     if (imageCache == null) {
                         imageCache = new Image[150];
@@ -4274,7 +4274,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 }
                             } catch (Exception ex) {}
                             try {
-                                drawHelpFrame();
+                                drawQuestionFrame();
                             } catch (Exception ex) {}
                             questionDrawn = false;
                         }
@@ -4291,7 +4291,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             return;
                         }
                         if (!questionDrawn) {
-                            drawHelpFrameCanvas(bufferGraphics);
+                            drawQuestionText(bufferGraphics);
                             if (!arcadeMode) {
                                 playSound(1);
                                 questionStartTime = System.currentTimeMillis();
@@ -4515,7 +4515,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                         drawFrame(graphics, 0, 38, 76, 100, 34);
                         drawText(graphics, 1, 88, 90, nameText, 2);
-                        drawQuestion(graphics);
+                        drawNameCursor(graphics);
                         if (previousName.compareTo("DUMMY") != 0) {
                             setTexts(graphics, nameLength > 0 ? getText(84) : getText(88),
                                     nameLength >= minNameLength ? getText(82) : "");
@@ -4570,25 +4570,25 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     rightLabel = getText(82);
                     switch (helpPage) {
                         case 0:
-                            showAnswerBlock(0, 1, 5, 10, 5, 30, 0);
+                            showHelpBlock(0, 1, 5, 10, 5, 30, 0);
                             break;
                         case 1:
-                            showAnswerBlock(2, 3, 5, 20, 5, 55, 0);
+                            showHelpBlock(2, 3, 5, 20, 5, 55, 0);
                             break;
                         case 2:
-                            showAnswerBlock(2, 4, 5, 20, 5, 55, 0);
+                            showHelpBlock(2, 4, 5, 20, 5, 55, 0);
                             break;
                         case 3:
-                            showAnswerBlock(5, 6, 5, 30, 5, 42, 0);
-                            showAnswerBlock(7, 8, 5, 123, 5, 135, 1);
+                            showHelpBlock(5, 6, 5, 30, 5, 42, 0);
+                            showHelpBlock(7, 8, 5, 123, 5, 135, 1);
                             break;
                         case 4:
-                            showAnswerBlock(9, 10, 5, 20, 5, 32, 0);
-                            showAnswerBlock(11, 12, 5, 64, 5, 76, 1);
-                            showAnswerBlock(13, 14, 5, 133, 5, 145, 2);
+                            showHelpBlock(9, 10, 5, 20, 5, 32, 0);
+                            showHelpBlock(11, 12, 5, 64, 5, 76, 1);
+                            showHelpBlock(13, 14, 5, 133, 5, 145, 2);
                             break;
                         case 5:
-                            showAnswerBlock(15, 16, 5, 20, 5, 55, 0);
+                            showHelpBlock(15, 16, 5, 20, 5, 55, 0);
                             rightLabel = getText(85);
                             break;
                         default:
@@ -4625,7 +4625,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             rightLabel = getText(87);
                         }
                     }
-                    paintIntro();
+                    drawPrizeLadder();
                     break;
                 case 19:
                     subState = 0;
@@ -4634,7 +4634,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     rightLabel = getText(82);
                     if (imgBackdrop == null) {
                         try {
-                            clearCupImage();
+                            releaseQuestionImages();
                             imgBackdrop = Image.createImage("/lose.png");
                         } catch (Exception ex) {}
                         screenGraphics.drawImage(imgBackdrop, 0, 0, 0);
