@@ -53,20 +53,20 @@ public abstract class FullCn extends Canvas {
 	public int getGameAction(int keyCode) {
 		switch (keyCode) {
 			case -5:
-			case 53:
-				return 8;
+			case KEY_NUM5:
+				return FIRE;
 			case -4:
-			case 54:
-				return 5;
+			case KEY_NUM6:
+				return RIGHT;
 			case -3:
-			case 52:
-				return 2;
+			case KEY_NUM4:
+				return LEFT;
 			case -2:
-			case 56:
-				return 6;
+			case KEY_NUM8:
+				return DOWN;
 			case -1:
-			case 50:
-				return 1;
+			case KEY_NUM2:
+				return UP;
 			default:
 				return 0;
 		}
@@ -84,27 +84,27 @@ public abstract class FullCn extends Canvas {
 		setFullScreenMode(true);
 	}
 
-	public void KeyPressed$old(int keyCode){
+	public void motoKeyPressed(int keyCode){
 		KEYPRESSED(translateMotoKeyToNokiaFull(keyCode));
 	}
 	
 	protected void keyPressed(int keyCode){
-		KeyPressed$old(remapKey(keyCode));
+		motoKeyPressed(remapKey(keyCode));
 	}
 	
-	public void oldKeyReleased$old(int keyCode){
+	public void motoKeyReleased(int keyCode){
 		KEYRELEASED(translateMotoKeyToNokiaFull(keyCode));
 	}
 	
 	protected void keyReleased(int keyCode){
-		oldKeyReleased$old(remapKey(keyCode));
+		motoKeyReleased(remapKey(keyCode));
 	}
-	public void oldKeyRepeated$old(int keyCode){
+	public void motoKeyRepeated(int keyCode){
     	KEYREPEATED(translateMotoKeyToNokiaFull(keyCode));
 	}
 	
 	protected void keyRepeated(int keyCode){
-    	oldKeyRepeated$old(remapKey(keyCode));
+    	motoKeyRepeated(remapKey(keyCode));
 	}
 
 	// Maps negative platform key codes to Motorola-style key codes
