@@ -35,7 +35,7 @@ final class BitmapFont
 
     static int mode;
 
-    int frame;
+    int paletteIndex;
 
     static int lineHeight;
 
@@ -53,11 +53,11 @@ final class BitmapFont
 
     // methods
     BitmapFont(String s, int width, int height, boolean alpha, boolean flag,
-               boolean fon)
+               boolean font)
     {
         reset();
 
-        init(s, width, height, alpha, flag, fon);
+        init(s, width, height, alpha, flag, font);
     }
 
     BitmapFont()
@@ -95,32 +95,30 @@ final class BitmapFont
 
         if(TriviaCanvas.dirtyFlag)
         {
-            x = x + (1 * s.length());
+            x = x + s.length();
         }
 
         int orgX = x;
-        int orgY = y;
 
-        short origColor = palettes[frame][1];
+        short origColor = palettes[paletteIndex][1];
 
         for(int i = 0; i < s.length(); i++)
         {
-            char c = s.charAt(i);
-            int c2 = c;
-            c2 &= 0xff;
+            int c = s.charAt(i);
+            c &= 0xff;
 
-            if(c2 == 32)
+            if(c == ' ')
             {
                 x += metrics[0] + metrics[2];
             }
-            else if(c2 == 10)
+            else if(c == '\n')
             {
                 x = orgX;
                 y += metrics[1];
             }
-            else if(c2 < 32)
+            else if(c < 32)
             {
-                switch(c2)
+                switch(c)
                 {
                     case 1: // '\001'
                         setPaletteEntry(1, (short)-1);
@@ -154,65 +152,65 @@ final class BitmapFont
             }
             else
             {
-                if(c2 < 97 || c2 > 122)
+                if(c < 'a' || c > 'z')
                 {
                     }
                 else
                 {
-                    c2 = c2 - 97 + 65;
+                    c = c - 'a' + 'A';
                 }
-                if(c2 < 224 || c2 > 229)
+                if(c < 224 || c > 229)
                 {
                 }
                 else
                 {
-                    c2 = 65;
+                    c = 'A';
                 }
-                if(c2 >= 236 && c2 <= 239)
+                if(c >= 236 && c <= 239)
                 {
-                    c2 = 'I';
+                    c = 'I';
                 }
                 else
                 {
-                    if(c2 >= 232 && c2 <= 235)
+                    if(c >= 232 && c <= 235)
                     {
-                        c2 = 'E';
+                        c = 'E';
                     }
                 }
-                if(c2 >= 242 && c2 <= 246)
+                if(c >= 242 && c <= 246)
                 {
-                    c2 = 'O';
+                    c = 'O';
                 }
-                if(c2 >= 249 && c2 <= 252)
+                if(c >= 249 && c <= 252)
                 {
-                    c2 = 'U';
+                    c = 'U';
                 }
-                if(c2 == 231)
+                if(c == 231)
                 {
-                    c2 = 'c';
-                }
-
-                c2 -= 32;
-
-                if(c2 == 5)
-                {
-                    c2 = 61;
+                    c = 'c';
                 }
 
-                if(c2 == 60)
+                c -= 32;
+
+                if(c == 5)
                 {
-                    c2 = 0;
+                    c = 61;
                 }
 
-                drawGlyph(c2, x, y, 0);
+                if(c == 60)
+                {
+                    c = 0;
+                }
 
-                int end = c2 * 4;
+                drawGlyph(c, x, y, 0);
+
+                int index = c * 4;
                 int fillSpace = 0;
 
                 try
                 {
-                    fillSpace = metrics[end] & 0xff;
-                    fillSpace -= metrics[end + 2];
+                    fillSpace = metrics[index] & 0xff;
+                    fillSpace -= metrics[index + 2];
                     fillSpace += metrics[2];
                 }
                 catch(Exception ex)
@@ -221,7 +219,7 @@ final class BitmapFont
 
                 if(TriviaCanvas.dirtyFlag)
                 {
-                    fillSpace = fillSpace - (1 + 2);
+                    fillSpace = fillSpace - 3;
                 }
 
                 x = x + fillSpace;
@@ -229,7 +227,7 @@ final class BitmapFont
             }
         }
 
-        palettes[frame][1] = origColor;
+        palettes[paletteIndex][1] = origColor;
     }
     final void load(byte[] bytes, int data)
     {
@@ -277,7 +275,7 @@ final class BitmapFont
 
             // get pixel data (palette indices, compressed or otherwise)
             // MAIN PIC DATA
-            glyphPixels = new byte[(int)glyphCount][];
+            glyphPixels = new byte[glyphCount][];
 
             for(int i=0; i<glyphCount; i++)
             {
@@ -291,11 +289,11 @@ final class BitmapFont
                 data = data + pixelCount;
             }
 
-            short coolVal = (short)((bytes[data++] & 0xff) + ((bytes[data++] & 0xff) << 8));
+            short altCount = (short)((bytes[data++] & 0xff) + ((bytes[data++] & 0xff) << 8));
 
-            if(coolVal > 0)
+            if(altCount > 0)
             {
-                altMetrics = new byte[coolVal * 4];
+                altMetrics = new byte[altCount * 4];
                 System.arraycopy(bytes, data, altMetrics, 0, altMetrics.length);
                 data += altMetrics.length;
             }
@@ -344,7 +342,7 @@ final class BitmapFont
         return mode;
     }
 
-    final void drawGlyph(int cols, int y, int rows, int idx)
+    final void drawGlyph(int glyphIndex, int x, int y, int flags)
     {
         try
         {
@@ -354,7 +352,7 @@ final class BitmapFont
                 return;
             }
 
-            if(cols < 0 || cols >= (metrics.length / 4))
+            if(glyphIndex < 0 || glyphIndex >= (metrics.length / 4))
             {
                 return;
             }
@@ -362,117 +360,117 @@ final class BitmapFont
             int cellsWide = 0;
             int cellsHigh = 0;
 
-            int height = 0;
-            int ultra = 0;
+            int index = 0;
+            int drawX = 0;
 
             // get a multiplier to offset properly into the index/metrics array
-            height = cols * 4;
+            index = glyphIndex * 4;
             // glyph width and height
-            cellsWide = metrics[height + 0] & 0xff;
-            cellsHigh = metrics[height + 1] & 0xff;
+            cellsWide = metrics[index + 0] & 0xff;
+            cellsHigh = metrics[index + 1] & 0xff;
 
             // skip empty glyphs
             if(cellsWide > 0 && cellsHigh > 0)
             {
-                if((idx & Graphics.HCENTER) != Graphics.HCENTER)
+                if((flags & 1) != 1)
                 {
-                    ultra = y - metrics[height + 2];
+                    drawX = x - metrics[index + 2];
                 }
                 else
                 {
-                    ultra = y - ((int)cellsWide - (int)metrics[height + 2]);
+                    drawX = x - (cellsWide - metrics[index + 2]);
                 }
 
-                rows -= (int)metrics[height + 3];
+                y -= metrics[index + 3];
 
                 // clip
-                if(ultra + cellsWide < graphics.getClipX() ||
-                        rows + cellsHigh < graphics.getClipY() ||
-                        ultra >= graphics.getClipX() + graphics.getClipWidth() ||
-                        rows >= graphics.getClipY() + graphics.getClipHeight())
+                if(drawX + cellsWide < graphics.getClipX() ||
+                        y + cellsHigh < graphics.getClipY() ||
+                        drawX >= graphics.getClipX() + graphics.getClipWidth() ||
+                        y >= graphics.getClipY() + graphics.getClipHeight())
                 {
                     return;
                 }
 
                 // *** THE BIG DISPATCH ***
-                short[] pal = palettes[frame];
+                short[] pal = palettes[paletteIndex];
                 short[] buf = buffer;
 
                 if(format == 0x200)
                 {
-                    byte[] bytes = glyphPixels[cols];
+                    byte[] bytes = glyphPixels[glyphIndex];
 
                     // 1 bit per pixel
-                    for(int jj = 0, ij = 0, kk = (cellsWide * cellsHigh); ij < kk; jj++)
+                    for(int i = 0, j = 0, size = (cellsWide * cellsHigh); j < size; i++)
                     {
-                        buf[ij++] = pal[(int)((bytes[jj] >> 7) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 6) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 5) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 4) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 3) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 2) & 1)];
-                        buf[ij++] = pal[(int)((bytes[jj] >> 1) & 1)];
-                        buf[ij++] = pal[(int)(bytes[jj] & 1)];
+                        buf[j++] = pal[(bytes[i] >> 7) & 1];
+                        buf[j++] = pal[(bytes[i] >> 6) & 1];
+                        buf[j++] = pal[(bytes[i] >> 5) & 1];
+                        buf[j++] = pal[(bytes[i] >> 4) & 1];
+                        buf[j++] = pal[(bytes[i] >> 3) & 1];
+                        buf[j++] = pal[(bytes[i] >> 2) & 1];
+                        buf[j++] = pal[(bytes[i] >> 1) & 1];
+                        buf[j++] = pal[bytes[i] & 1];
                     }
                 }
                 else if(format == 0x400)
                 {
-                    byte[] bytes = glyphPixels[cols];
+                    byte[] bytes = glyphPixels[glyphIndex];
 
-                    for(int jj = 0, ij = 0, kk = cellsWide * cellsHigh; ij < kk; jj++)
+                    for(int i = 0, j = 0, size = cellsWide * cellsHigh; j < size; i++)
                     {
-                        buf[ij++] = pal[((bytes[jj] >> 6) & 3)];
-                        buf[ij++] = pal[((bytes[jj] >> 4) & 3)];
-                        buf[ij++] = pal[((bytes[jj] >> 2) & 3)];
-                        buf[ij++] = pal[(bytes[jj] & 3)];
+                        buf[j++] = pal[((bytes[i] >> 6) & 3)];
+                        buf[j++] = pal[((bytes[i] >> 4) & 3)];
+                        buf[j++] = pal[((bytes[i] >> 2) & 3)];
+                        buf[j++] = pal[(bytes[i] & 3)];
                     }
                 }
                 else if(format == 0x1600)
                 {
-                    byte[] bytes = glyphPixels[cols];
+                    byte[] bytes = glyphPixels[glyphIndex];
 
-                    for(int jj = 0, ij = 0, kk = cellsWide * cellsHigh; ij < kk; jj++)
+                    for(int i = 0, j = 0, size = cellsWide * cellsHigh; j < size; i++)
                     {
-                        buf[ij++] = pal[((bytes[jj] >> (4)) & 0xf)];
-                        buf[ij++] = pal[(bytes[jj] & 0xf)];
+                        buf[j++] = pal[((bytes[i] >> (4)) & 0xf)];
+                        buf[j++] = pal[(bytes[i] & 0xf)];
                     }
                 }
                 // 8bit, then 8bit WITH rle below
                 else if(format == 0x5602)
                 {
-                    byte[] bytes = glyphPixels[cols];
+                    byte[] bytes = glyphPixels[glyphIndex];
 
-                    for(int ii = 0, cq = cellsWide * cellsHigh; ii < cq; ii++)
+                    for(int i = 0, size = cellsWide * cellsHigh; i < size; i++)
                     {
-                        buf[ii] = pal[bytes[ii] & 0xff];
+                        buf[i] = pal[bytes[i] & 0xff];
                     }
                 }
                 else if(format == 0x2701)
                 {
-                    byte[] bytes = glyphPixels[cols];
+                    byte[] bytes = glyphPixels[glyphIndex];
 
                     for(int j = 0, i = 0, k = cellsWide * cellsHigh; i < k;)
                     {
-                        int iz = bytes[j++] & 0xff;
-                        if(iz > 127)
+                        int packSize = bytes[j++] & 0xff;
+                        if(packSize > 127)
                         {
-                            short iz2 = pal[bytes[j++] & 0xff];
-                            iz -= 128;
+                            short color = pal[bytes[j++] & 0xff];
+                            packSize -= 128;
 
-                            while(iz-- > 0)
+                            while(packSize-- > 0)
                             {
-                                buf[i++] = (short)iz2;
+                                buf[i++] = color;
                             }
                         }
                         else
                         {
-                            buf[i++] = pal[iz];
+                            buf[i++] = pal[packSize];
                         }
                     }
                 }
 
-                directGraphics.drawPixels(buf, hasAlpha, 0, cellsWide, ultra,
-                                          rows, cellsWide, cellsHigh,
+                directGraphics.drawPixels(buf, hasAlpha, 0, cellsWide, drawX,
+                                          y, cellsWide, cellsHigh,
                                           0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
                 if(TriviaCanvas.gameState == 5)
@@ -488,9 +486,9 @@ final class BitmapFont
         }
 
     }
-    final void setPaletteEntry(int n, short short1)
+    final void setPaletteEntry(int n, short color)
     {
-        palettes[frame][n] = short1;
+        palettes[paletteIndex][n] = color;
     }
 
     /** graphics stuff */
@@ -532,14 +530,14 @@ final class BitmapFont
             {
                 if(c >= 'a' && c <= 'z')
                 {
-                    c = c - 97 + 65;
+                    c = c - 'a' + 'A';
                 }
 
-                int len = (c - 32) * 4;
+                int index = (c - 32) * 4;
 
                 try
                 {
-                    width += ((metrics[len] & 0xff) - metrics[len + 2] + metrics[2]);
+                    width += ((metrics[index] & 0xff) - metrics[index + 2] + metrics[2]);
                 }
                 catch(Exception ex)
                 {
@@ -585,21 +583,18 @@ final class BitmapFont
             }
             else
             {
-                parseMode((int)altMetrics[offset + 2]);
+                parseMode(altMetrics[offset + 2]);
             }
 
             drawGlyph(glyph, x, y, flag);
         }
     }
 
-    final void loadResource(String s, boolean l)
+    final void loadResource(String s, boolean flag)
     {
         try
         {
             int c = 0;
-            int j = 0;
-            int k = 0;
-            int l1 = 0;
             InputStream stream = getClass().getResourceAsStream(s + ".bsprite");
             byte[] bytes = new byte[20000];
             int i = 0;
@@ -607,10 +602,10 @@ final class BitmapFont
             {
                 i += c;
             }
-            byte[] abyte0 = new byte[i];
-            System.arraycopy(bytes, 0, abyte0, 0, i);
+            byte[] spriteData = new byte[i];
+            System.arraycopy(bytes, 0, spriteData, 0, i);
             stream.close();
-            load(abyte0, 0);
+            load(spriteData, 0);
         }
         catch(Exception exception)
         {
@@ -640,7 +635,7 @@ final class BitmapFont
         offset = 0;
     }
 
-    final void selectFrame(int frameIndex, int idx)
+    final void selectFrame(int pairIndex, int idx)
     {
         if(loaded)
         {
@@ -649,7 +644,7 @@ final class BitmapFont
         }
         else
         {
-            idx += indexTable[frameIndex+1];
+            idx += indexTable[pairIndex+1];
             idx *= 4;
             offset = idx;
             glyph = altMetrics[idx];

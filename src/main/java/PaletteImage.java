@@ -15,7 +15,7 @@ public final class PaletteImage
     int length;
 	int offset;
 
-	public PaletteImage(String s, int ant)
+	public PaletteImage(String s, int paletteOffset)
 	{
 		int i = 0;
 
@@ -37,7 +37,7 @@ public final class PaletteImage
 		{
 		}
 
-        offset = ant;
+        offset = paletteOffset;
 		loadData("/pal.dat" );
 	}
 
@@ -67,7 +67,7 @@ public final class PaletteImage
 
 		while(j < dataSize)
 		{
-            data[j] = (byte)((short)(data[j] & 0xff));
+            data[j] = (byte)(data[j] & 0xff);
             j++;
 		}
 	}
@@ -92,7 +92,7 @@ public final class PaletteImage
 		{
 		}
 
-		g.drawImage(image, x, y, 20);
+		g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
 
 		image = null;
 	}

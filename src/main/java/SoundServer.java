@@ -10,7 +10,7 @@ public final class SoundServer implements Runnable
     private Vector queue = new Vector(5);
 
     // cstor
-    public SoundServer(GameCanvasScreen par)
+    public SoundServer(GameCanvasScreen game)
     {
     }
 
@@ -59,8 +59,7 @@ public final class SoundServer implements Runnable
                 {
                     try
                     {
-                        Integer n = (Integer) queue.firstElement();
-                        int snd = n.intValue();
+                        int snd = ((Integer) queue.firstElement()).intValue();
 
 
                         // Ids of 16 or more are never removed, so one would stay at the head and

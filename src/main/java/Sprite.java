@@ -58,9 +58,9 @@ class Sprite {
      * Reads at most 23000 bytes. The -1 end marker is stored as a final byte, and a longer or
      * missing file fails inside the catch.
      */
-    private final void readImage(String file, boolean randomArg) {
+    private final void readImage(String file, boolean loadFlag) {
 
-        this.loadFlag = randomArg;
+        this.loadFlag = loadFlag;
 
         try {
             int length = 0, readByte = 0, maxLength = -1, bufferSize = 0;
@@ -153,17 +153,17 @@ class Sprite {
     /**
      * The parameter transform hides the static field, so this.transform writes the shared static.
      */
-    final void drawSprite(int frameIndex1, int x, int y, int transform) {
+    final void drawSprite(int frame, int x, int y, int transform) {
         if (this.loaded) {
-            // A negative frameIndex1 keeps the frame selected by the previous call.
-            if (frameIndex1 >= 0) {
-                frameIndex = frameIndex1;
+            // A negative frame keeps the frame selected by the previous call.
+            if (frame >= 0) {
+                frameIndex = frame;
             }
             this.transform = transform;
         } else {
 
-            if (frameIndex1 >= 0) {
-                this.locate(baseIndex, frameIndex1);
+            if (frame >= 0) {
+                this.locate(baseIndex, frame);
             }
             frameWidth = this.frameData[frameIndex] & 0xFF;
             frameHeight = this.frameData[frameIndex + 1] & 0xFF;
@@ -255,7 +255,7 @@ class Sprite {
             spriteOffset += this.frameData.length;
 
             this.frameBits = new byte[numCells][];
-            int rot = 0;
+            int widthSum = 0;
             
             // Cache bookkeeping is set up only for fewer than 36 frames. Otherwise cacheEnabled
             // keeps its previous value.
@@ -281,8 +281,8 @@ class Sprite {
                 spriteOffset += cellSize;
                 // A running sum of frame widths. For example, widths 5 and 7 give starts 0, 5 and
                 // 12.
-                this.frameStarts[i] = rot;
-                rot += this.frameData[i * 4];
+                this.frameStarts[i] = widthSum;
+                widthSum += this.frameData[i * 4];
             }
 
             //  Read infoData.
@@ -595,9 +595,9 @@ class Sprite {
             }
         }
 
-        int extraSpace = 1 * s.length();
+        int extraSpace = s.length();
 
-        // When busy, the start moves right one pixel per character, and each advance at line 743
+        // When busy, the start moves right one pixel per character, and each glyph advance below
         // shrinks by 3.
         if (GameCanvasScreen.busy) {
             x += extraSpace;

@@ -46,7 +46,6 @@ public class SpriteSheet {
         buffer = null;
         in= null;
         image=null;
-        buffer=null;
         System.gc();
         
         this.offset = offset;
@@ -86,7 +85,6 @@ public class SpriteSheet {
         buffer = null;
         in= null;
         image=null;
-        buffer=null;
         System.gc();
         
         paletteSize = length;
@@ -106,8 +104,8 @@ public class SpriteSheet {
         imageData[872] = paletteData[index*139+135+3];
         
         try {
-            // Line 116 and loadPalette leave image null, so every call decodes the newly patched
-            // bytes.
+            // The constructor, loadPalette and the end of this method leave image null, so every
+            // call decodes the newly patched bytes.
             if (image == null){
                 System.out.println("daraSize = " + dataSize);
                 image = Image.createImage(imageData, 0, dataSize);
@@ -116,9 +114,8 @@ public class SpriteSheet {
             System.out.println ("Exceptie: " + e);
         }
         g.drawImage(image,x,y,Graphics.TOP |Graphics.LEFT);
-        // Draws the left 28x76 block again with transform 2, which is the mirror transform of the
-        // MIDP game Sprite, placed 28 pixels to the right.
-        g.drawRegion(image,0,0,28,76,2,x+28,y,(Graphics.TOP|Graphics.LEFT));
+        // Draws the left 28x76 block again, mirrored, 28 pixels to the right.
+        g.drawRegion(image,0,0,28,76,javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,x+28,y,(Graphics.TOP|Graphics.LEFT));
         
         image = null;
         
