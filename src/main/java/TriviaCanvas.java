@@ -380,12 +380,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 try {
                     loadLevelImages();
                     resetFontColor();
-                    bufferGraphics.drawImage(imgBackground1, 0, 0, 20);
-                    bufferGraphics.drawImage(imgBackground3, 0, 37, 20);
+                    bufferGraphics.drawImage(imgBackground1, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    bufferGraphics.drawImage(imgBackground3, 0, 37, Graphics.LEFT | Graphics.TOP);
                     for (int column = 0; column < 22; column++) {
-                        bufferGraphics.drawImage(imgBackgroundTile, column * 8, 195, 20);
+                        bufferGraphics.drawImage(imgBackgroundTile, column * 8, 195, Graphics.LEFT | Graphics.TOP);
                     }
-                    bufferGraphics.drawImage(imgBackground2, 120, 37, 20);
+                    bufferGraphics.drawImage(imgBackground2, 120, 37, Graphics.LEFT | Graphics.TOP);
                 } catch (Exception ex) {}
                 for (int row = 0; row < 16; row++) {
                     int rowY = 35 + row * 10;
@@ -407,22 +407,22 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         default:
                             break;
                     }
-                    bufferGraphics.drawImage(imgLevelBars, 17, rowY - offset, 20);
+                    bufferGraphics.drawImage(imgLevelBars, 17, rowY - offset, Graphics.LEFT | Graphics.TOP);
                 }
                 bufferGraphics.setClip(4, 35, 14, 40);
-                bufferGraphics.drawImage(imgTurnFinals, -24, 35, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -24, 35, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 75, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 51, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 51, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 115, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 103, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 103, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 155, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 155, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 155, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 87, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 87, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 87, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 127, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 127, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 127, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(4, 167, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 167, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 167, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 resetFontColor();
                 String nameLine = new StringBuffer().append(playerName).append(" ").append(getText(109)).toString();
@@ -478,12 +478,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 }
                 setFontColor(0, (short) -4096, (short) -1);
                 screenGraphics.setClip(0, 0, 176, 208);
-                screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 return;
             }
         } catch (Exception ex) {}
         screenGraphics.setClip(0, 0, 176, 208);
-        screenGraphics.drawImage(bufferImage, 0, 0, 20);
+        screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         questionsLeft--;
         int highlighted = questionsLeft + 1;
         int blinkPeriod = 4;
@@ -500,20 +500,20 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             switch (highlighted % 4) {
                 case 0:
                     screenGraphics.setClip(17, rowY, 112, 9);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 1:
                     screenGraphics.setClip(17, rowY, 112, 9);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 2:
                     rowY--;
                     screenGraphics.setClip(17, rowY, 112, 8);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 3:
                     screenGraphics.setClip(17, rowY - 2, 112, 10);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 1 - 20, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 1 - 20, Graphics.LEFT | Graphics.TOP);
                     break;
                 default:
                     break;
@@ -679,14 +679,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 imgAnswerCell = Image.createImage("/answer_cell.png");
             } catch (Exception ex) {}
         }
-        bufferGraphics.drawImage(imgAnswerCell, 0, 65, 20);
+        bufferGraphics.drawImage(imgAnswerCell, 0, 65, Graphics.LEFT | Graphics.TOP);
         for (int answer = 1; answer <= 4; answer++) {
             if (removedAnswers[0] != answer && removedAnswers[1] != answer) {
                 drawAnswerRow(bufferGraphics, answer);
             }
         }
         lifelineAvailable[0] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         selection = 1;
         if (removedAnswers[0] == 1 || removedAnswers[1] == 1) {
@@ -779,9 +779,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             lines = measureWrap(hint, 18, 1);
         } catch (Exception ex) {}
         String wrapped = new String(wrapBuffers[1]);
-        bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-        bufferGraphics.drawImage(imgClock, 133, 5, 20);
-        bufferGraphics.drawImage(imgCoachIcon, 5, 25, 20);
+        bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgCoachIcon, 5, 25, Graphics.LEFT | Graphics.TOP);
         resetFontColor();
         if (lines >= 4) {
             drawLines(bufferGraphics, wrapped, 34, 10, 1, true);
@@ -789,7 +789,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             drawLines(bufferGraphics, wrapped, 34, 20, 1, true);
         }
         lifelineAvailable[1] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         selection = coachAnswer;
     }
@@ -822,9 +822,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         try {
             fans = Image.createImage("/fans.png");
         } catch (Exception ex) {}
-        bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-        bufferGraphics.drawImage(imgClock, 133, 5, 20);
-        bufferGraphics.drawImage(fans, 6, 5, 20);
+        bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(fans, 6, 5, Graphics.LEFT | Graphics.TOP);
         int vote1 = random.nextInt() % 100 < 60 ? correctAnswer : randomOtherAnswer(correctAnswer);
         drawText(bufferGraphics, 1, 18, 18, new StringBuffer().append("").append((char) (64 + vote1)).toString(), 0);
         int vote2 = random.nextInt() % 100 < 60 ? correctAnswer : randomOtherAnswer(correctAnswer);
@@ -834,7 +834,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         int vote4 = random.nextInt() % 100 < 60 ? correctAnswer : randomOtherAnswer(correctAnswer);
         drawText(bufferGraphics, 1, 102, 18, new StringBuffer().append("").append((char) (64 + vote4)).toString(), 0);
         lifelineAvailable[2] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         selection = 1;
         audienceFlags[0] = 1;
@@ -1016,7 +1016,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             try {
                 imgBackdrop = Image.createImage("/desBkg.png");
             } catch (Exception ex) {}
-            bufferGraphics.drawImage(imgBackdrop, 0, 0, 20);
+            bufferGraphics.drawImage(imgBackdrop, 0, 0, Graphics.LEFT | Graphics.TOP);
             imgBackdrop = null;
             kickerSprite = new BitmapFont();
             kickerSprite.initLoad("pen_p", 1, 1, true, true, true);
@@ -1028,24 +1028,24 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             }
             penaltyOver = false;
             layoutDrawn = true;
-            graphics.drawImage(bufferImage, 0, 0, 20);
+            graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             return;
         }
         if (!firstTurnHintShown && kickIndex == 0) {
-            graphics.drawImage(bufferImage, 0, 0, 20);
+            graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             openDialog(screenGraphics, getText(75), 1, 101);
             firstTurnHintShown = true;
             return;
         }
         penaltyHintStage = 1;
         if (!secondTurnHintShown && kickIndex == 1) {
-            graphics.drawImage(bufferImage, 0, 0, 20);
+            graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             openDialog(screenGraphics, getText(76), 1, 101);
             secondTurnHintShown = true;
             return;
         }
         penaltyHintStage = 2;
-        graphics.drawImage(bufferImage, 0, 0, 20);
+        graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         penaltyFrame++;
         if (penaltyFrame % 2 == 0 && penaltyStep < 0) {
             drawText(graphics, 0, 30, 66, "1", 0);
@@ -1459,24 +1459,24 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             } catch (Exception ex) {}
         }
         graphics.setClip(x, y, 9, 9);
-        graphics.drawImage(imgFrame, x, y, 20);
+        graphics.drawImage(imgFrame, x, y, Graphics.LEFT | Graphics.TOP);
         graphics.setClip(x + width - 9, y + height - 9, 9, 9);
-        graphics.drawImage(imgFrame, x + width - 144, y + height - 55, 20);
+        graphics.drawImage(imgFrame, x + width - 144, y + height - 55, Graphics.LEFT | Graphics.TOP);
         graphics.setClip(x, y + height - 9, 9, 9);
-        graphics.drawImage(imgFrame, x, y + height - 55, 20);
+        graphics.drawImage(imgFrame, x, y + height - 55, Graphics.LEFT | Graphics.TOP);
         graphics.setClip(x + width - 9, y, 9, 9);
-        graphics.drawImage(imgFrame, x + width - 144, y, 20);
+        graphics.drawImage(imgFrame, x + width - 144, y, Graphics.LEFT | Graphics.TOP);
         graphics.setClip(x + 9, y, width - 9 - 9, 9);
-        graphics.drawImage(imgFrame, x, y, 20);
+        graphics.drawImage(imgFrame, x, y, Graphics.LEFT | Graphics.TOP);
         graphics.setClip(x + 9, y + height - 9, width - 9 - 9, 9);
-        graphics.drawImage(imgFrame, x, y + height - 55, 20);
+        graphics.drawImage(imgFrame, x, y + height - 55, Graphics.LEFT | Graphics.TOP);
         for (int edgeY = y + 9; edgeY < y + 9 + height - 9 - 9; edgeY += 37) {
             if (y + height - 9 - 9 - edgeY < 37) {
                 graphics.setClip(x, edgeY, 9, y + height - edgeY - 9);
             } else {
                 graphics.setClip(x, edgeY, 9, 37);
             }
-            graphics.drawImage(imgFrame, x, edgeY - 9, 20);
+            graphics.drawImage(imgFrame, x, edgeY - 9, Graphics.LEFT | Graphics.TOP);
         }
         for (int edgeY = y + 9; edgeY < y + 9 + height - 9 - 9; edgeY += 37) {
             if (y + height - 9 - 9 - edgeY < 37) {
@@ -1484,7 +1484,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             } else {
                 graphics.setClip(x + width - 9, edgeY, 9, 37);
             }
-            graphics.drawImage(imgFrame, x + width - 144, edgeY - 9, 20);
+            graphics.drawImage(imgFrame, x + width - 144, edgeY - 9, Graphics.LEFT | Graphics.TOP);
             graphics.setClip(0, 0, 176, 208);
         }
         graphics.setClip(0, 0, 176, 208);
@@ -1557,7 +1557,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 break;
         }
         graphics.setClip(centerX - width / 2, centerY - height / 2, width, height);
-        graphics.drawImage(imgCup, centerX - srcX - width / 2, centerY - srcY - height / 2, 20);
+        graphics.drawImage(imgCup, centerX - srcX - width / 2, centerY - srcY - height / 2, Graphics.LEFT | Graphics.TOP);
     }
 
     static final void drawHatch(Graphics graphics, int color, int x, int y, int width, int height) {
@@ -1590,10 +1590,10 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     }
 
     final void drawCorrectLines(int step) {
-        screenGraphics.drawImage(imgCorrectLine, 21, 85 + step * 6, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 85 + step * 6 - 3, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 119 - step * 6, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 119 - step * 6 + 3, 20);
+        screenGraphics.drawImage(imgCorrectLine, 21, 85 + step * 6, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 85 + step * 6 - 3, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 119 - step * 6, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 119 - step * 6 + 3, Graphics.LEFT | Graphics.TOP);
         if (step == 0) {
             return;
         }
@@ -1722,8 +1722,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     }
 
     static final void drawSelectionBar() {
-        screenGraphics.drawImage(imgSelectLeft, 0, 65 + 26 * (selection - 1), 20);
-        screenGraphics.drawImage(imgSelectRight, 117, 65 + 26 * (selection - 1), 20);
+        screenGraphics.drawImage(imgSelectLeft, 0, 65 + 26 * (selection - 1), Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgSelectRight, 117, 65 + 26 * (selection - 1), Graphics.LEFT | Graphics.TOP);
         screenGraphics.setColor(8080017);
         screenGraphics.drawLine(8, 65 + 26 * (selection - 1), 116, 65 + 26 * (selection - 1));
         screenGraphics.drawLine(8, 91 + 26 * (selection - 1), 116, 91 + 26 * (selection - 1));
@@ -1789,7 +1789,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     continue;
                 }
                 if (questionTexts[k].charAt(0) == 'R' && questionTexts[k].length() == 2) {
-                    int range = questionTexts[k].charAt(1) - 48;
+                    int range = questionTexts[k].charAt(1) - '0';
                     int value = 0;
                     boolean duplicate = true;
                     while (duplicate) {
@@ -2083,7 +2083,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 } catch (Exception ex) {}
             }
         }
-        screenGraphics.drawImage(imgFrame, 16, 76, 20);
+        screenGraphics.drawImage(imgFrame, 16, 76, Graphics.LEFT | Graphics.TOP);
         Image redImage = null;
         Image greenImage = null;
         int imageX = 0;
@@ -2128,7 +2128,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 case 14:
                 case 16:
                 case 18:
-                    screenGraphics.drawImage(greenImage, imageX, imageY, 20);
+                    screenGraphics.drawImage(greenImage, imageX, imageY, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 5:
                 case 7:
@@ -2138,7 +2138,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 case 15:
                 case 17:
                 case 19:
-                    screenGraphics.drawImage(redImage, imageX, imageY, 20);
+                    screenGraphics.drawImage(redImage, imageX, imageY, Graphics.LEFT | Graphics.TOP);
                     break;
                 default:
                     break;
@@ -2211,17 +2211,17 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         try {
             loadQuestionImages();
         } catch (Exception ex) {}
-        bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
         try {
             Image background3 = Image.createImage("/bkground_03.png");
-            bufferGraphics.drawImage(background3, 0, 43, 20);
+            bufferGraphics.drawImage(background3, 0, 43, Graphics.LEFT | Graphics.TOP);
             Image background2 = Image.createImage("/bkground_02.png");
-            bufferGraphics.drawImage(background2, 121, 37, 20);
+            bufferGraphics.drawImage(background2, 121, 37, Graphics.LEFT | Graphics.TOP);
         } catch (Exception ex) {}
-        bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
-        bufferGraphics.drawImage(imgAnswerCell, 0, 65, 20);
-        bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-        bufferGraphics.drawImage(imgClock, 133, 5, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgAnswerCell, 0, 65, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
         try {
             drawLifelines(bufferGraphics, false, 0);
         } catch (Exception ex) {}
@@ -2404,8 +2404,8 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         break;
                 }
                 if (markerX != -100) {
-                    screenGraphics.drawImage(imgSelectLeft, markerX, 173, 20);
-                    screenGraphics.drawImage(imgSelectRight, markerX + 28, 173, 20);
+                    screenGraphics.drawImage(imgSelectLeft, markerX, 173, Graphics.LEFT | Graphics.TOP);
+                    screenGraphics.drawImage(imgSelectRight, markerX + 28, 173, Graphics.LEFT | Graphics.TOP);
                 }
             }
         }
@@ -2417,9 +2417,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             screenGraphics.fillRect(134, 46, 38, 33);
             if (selection > 4) {
                 screenGraphics.setClip(136, 62, 6, 9);
-                screenGraphics.drawImage(imgSelectionArrows, 136, 62, 20);
+                screenGraphics.drawImage(imgSelectionArrows, 136, 62, Graphics.LEFT | Graphics.TOP);
                 screenGraphics.setClip(164, 62, 6, 9);
-                screenGraphics.drawImage(imgSelectionArrows, 158, 62, 20);
+                screenGraphics.drawImage(imgSelectionArrows, 158, 62, Graphics.LEFT | Graphics.TOP);
                 screenGraphics.setClip(0, 0, 176, 208);
             } else {
                 setFontColor(0, (short) -4096, (short) -1);
@@ -2431,18 +2431,18 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             }
             switch (selection) {
                 case 5:
-                    screenGraphics.drawImage(imgCoinIcon, 153 - imgCoinIcon.getWidth() / 2, 62 - imgCoinIcon.getHeight() / 2, 20);
+                    screenGraphics.drawImage(imgCoinIcon, 153 - imgCoinIcon.getWidth() / 2, 62 - imgCoinIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 6:
-                    screenGraphics.drawImage(imgCoachIcon, 153 - imgCoachIcon.getWidth() / 2, 62 - imgCoachIcon.getHeight() / 2, 20);
+                    screenGraphics.drawImage(imgCoachIcon, 153 - imgCoachIcon.getWidth() / 2, 62 - imgCoachIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 7:
                     screenGraphics.drawImage(imgAudienceIcon, 153 - imgAudienceIcon.getWidth() / 2,
-                            62 - imgAudienceIcon.getHeight() / 2, 20);
+                            62 - imgAudienceIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 8:
                     screenGraphics.drawImage(imgArcadeIcon, 153 - imgArcadeIcon.getWidth() / 2,
-                            62 - imgArcadeIcon.getHeight() / 2, 20);
+                            62 - imgArcadeIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                     break;
                 default:
                     break;
@@ -2488,9 +2488,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             } catch (Exception ex) {}
         }
         screenGraphics.setClip(0, 0, 88, 208);
-        screenGraphics.drawImage(imgFrame, 7, 76, 20);
+        screenGraphics.drawImage(imgFrame, 7, 76, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(88, 0, 88, 208);
-        screenGraphics.drawImage(imgFrame, 25, 76, 20);
+        screenGraphics.drawImage(imgFrame, 25, 76, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(0, 0, 176, 208);
         lineY += 15;
         setFontColor(0, (short) -4096, (short) -46);
@@ -2612,7 +2612,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     pos++;
                 }
                 for (int k = 0; k < 4; k++) {
-                    score |= (long) ((record[pos++] & 0xff) << 8 * k);
+                    score |= (record[pos++] & 0xff) << 8 * k;
                 }
                 updateDifficulty();
                 for (int k = 0; k < 4; k++) {
@@ -2677,7 +2677,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             }
             long remaining = score;
             for (int k = 0; k < 4; k++) {
-                record[pos++] = (byte) (int) (remaining & 0xffL);
+                record[pos++] = (byte) (remaining & 0xffL);
                 remaining >>= 8;
             }
             for (int k = 0; k < 4; k++) {
@@ -2784,14 +2784,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     static final void drawPauseScreen() {
         clearScreen(screenGraphics, 0);
         if (inGame) {
-            bufferGraphics.drawImage(imgHelpCell, 0, 168, 20);
-            bufferGraphics.drawImage(imgBackground2, 0, 66, 20);
-            bufferGraphics.drawImage(imgAnswerCell, 0, 65, 20);
-            bufferGraphics.drawImage(imgAnswerCell, 2, 91, 20);
-            bufferGraphics.drawImage(imgAnswerCell, 2, 117, 20);
-            bufferGraphics.drawImage(imgAnswerCell, 2, 143, 20);
-            bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-            bufferGraphics.drawImage(imgClock, 133, 5, 20);
+            bufferGraphics.drawImage(imgHelpCell, 0, 168, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgBackground2, 0, 66, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgAnswerCell, 0, 65, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgAnswerCell, 2, 91, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgAnswerCell, 2, 117, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgAnswerCell, 2, 143, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
             drawLifelines(bufferGraphics, false, 0);
             needsRedraw = false;
             resetFontColor();
@@ -2801,33 +2801,33 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     static final void drawLifelines(Graphics graphics, boolean active, int highlight) {
         if (lifelineAvailable[0]) {
             if (!active && (active || highlight != 1)) {
-                graphics.drawImage(imgCoinIconDim, 14, 173, 20);
+                graphics.drawImage(imgCoinIconDim, 14, 173, Graphics.LEFT | Graphics.TOP);
             } else {
-                graphics.drawImage(imgCoinIcon, 14, 173, 20);
+                graphics.drawImage(imgCoinIcon, 14, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (lifelineAvailable[1]) {
             if (!active && (active || highlight != 2)) {
-                graphics.drawImage(imgCoachIconDim, 54, 173, 20);
+                graphics.drawImage(imgCoachIconDim, 54, 173, Graphics.LEFT | Graphics.TOP);
             } else {
-                graphics.drawImage(imgCoachIcon, 54, 173, 20);
+                graphics.drawImage(imgCoachIcon, 54, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (lifelineAvailable[2]) {
             if (!active && (active || highlight != 3)) {
-                graphics.drawImage(imgAudienceIconDim, 99, 173, 20);
+                graphics.drawImage(imgAudienceIconDim, 99, 173, Graphics.LEFT | Graphics.TOP);
             } else {
-                graphics.drawImage(imgAudienceIcon, 99, 173, 20);
+                graphics.drawImage(imgAudienceIcon, 99, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (!arcadeUsed) {
             if (active) {
-                graphics.drawImage(imgArcadeIcon, 139, 176, 20);
+                graphics.drawImage(imgArcadeIcon, 139, 176, Graphics.LEFT | Graphics.TOP);
             } else {
-                graphics.drawImage(imgArcadeIconDim, 139, 176, 20);
+                graphics.drawImage(imgArcadeIconDim, 139, 176, Graphics.LEFT | Graphics.TOP);
             }
             if (questionsLeft > 8) {
-                graphics.drawImage(imgLockIcon, 139, 188, 20);
+                graphics.drawImage(imgLockIcon, 139, 188, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -3031,17 +3031,17 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         if (keyChar == 0) {
             return;
         }
-        if (keyChar == 42) {
+        if (keyChar == KEY_STAR) {
             keyChar = 58;
         }
         // multi-tap: pressing the same key again within 2.5 s cycles its letters
-        if (keyChar >= 48 && (nameLength < maxNameLength && keyChar >= 48 && keyChar <= 58
-                || nameLength == maxNameLength && lastTapKey == keyChar && keyChars[lastTapKey - 48].length > 1
+        if (keyChar >= KEY_NUM0 && (nameLength < maxNameLength && keyChar >= KEY_NUM0 && keyChar <= 58
+                || nameLength == maxNameLength && lastTapKey == keyChar && keyChars[lastTapKey - KEY_NUM0].length > 1
                 && System.currentTimeMillis() - lastTapTime < 2500L)) {
-            if (lastTapKey == keyChar && keyChars[lastTapKey - 48].length > 1
+            if (lastTapKey == keyChar && keyChars[lastTapKey - KEY_NUM0].length > 1
                     && System.currentTimeMillis() - lastTapTime < 2500L) {
                 tapIndex++;
-                if (tapIndex >= keyChars[lastTapKey - 48].length) {
+                if (tapIndex >= keyChars[lastTapKey - KEY_NUM0].length) {
                     tapIndex = 0;
                     lastTapTime = System.currentTimeMillis();
                     nameLength--;
@@ -3054,7 +3054,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             if (tapIndex > 0) {
                 nameLength--;
             }
-            nameChars[nameLength] = keyChars[lastTapKey - 48][tapIndex];
+            nameChars[nameLength] = keyChars[lastTapKey - KEY_NUM0][tapIndex];
             nameLength++;
             nameText = new String(nameChars, 0, nameLength);
         }
@@ -3139,33 +3139,33 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         int code = 0;
         for (int ch = 65; ch <= 90; ch++) {
             code++;
-            charTable[ch] = (byte) code;
+            charTable[ch] = code;
         }
         for (int ch = 48; ch <= 57; ch++) {
             code++;
-            charTable[ch] = (byte) code;
+            charTable[ch] = code;
         }
         code++;
-        charTable[46] = (byte) code;
+        charTable[46] = code;
         code++;
-        charTable[44] = (byte) code;
+        charTable[44] = code;
         code++;
-        charTable[47] = (byte) code;
+        charTable[47] = code;
         code++;
-        charTable[61] = (byte) code;
+        charTable[61] = code;
         code++;
-        charTable[43] = (byte) code;
+        charTable[43] = code;
         code++;
-        charTable[33] = (byte) code;
+        charTable[33] = code;
         code++;
-        charTable[58] = (byte) code;
+        charTable[58] = code;
         code++;
-        charTable[63] = (byte) code;
+        charTable[63] = code;
         code++;
-        charTable[39] = (byte) code;
+        charTable[39] = code;
         for (int ch = 97; ch <= 122; ch++) {
             code++;
-            charTable[ch] = (byte) code;
+            charTable[ch] = code;
         }
     }
 
@@ -3182,16 +3182,16 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 bufferDirty = true;
                 switch (subState) {
                     case 0:
-                        if (keyCode != -6 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
-                                && keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
-                                && keyCode != 56 && keyCode != 53 && keyCode != -5 && keyCode != 57 && keyCode != -3
+                        if (keyCode != -6 && keyCode != KEY_NUM1 && keyCode != KEY_NUM6 && keyCode != KEY_NUM2 && keyCode != KEY_NUM3
+                                && keyCode != KEY_NUM4 && keyCode != KEY_NUM0 && keyCode != 131072 && keyCode != 262144
+                                && keyCode != KEY_NUM8 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != KEY_NUM9 && keyCode != -3
                                 && keyCode != -4 && keyCode != -1 && keyCode != -2 && keyCode != -7 || !inputEnabled) {
                             break;
                         }
                         if (questionsLeft > 8 && keyCode == 32768) {
                             return;
                         }
-                        if ((keyCode == -7 || keyCode == 53 || keyCode == -5) && selection >= 1 && selection <= 4) {
+                        if ((keyCode == -7 || keyCode == KEY_NUM5 || keyCode == -5) && selection >= 1 && selection <= 4) {
                             setGameState(5);
                             subState = 4;
                             givenAnswer = chosenAnswer;
@@ -3201,7 +3201,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 if (selection >= 1 && selection <= 4) {
                                     givenAnswer = selection;
                                     chosenAnswer = givenAnswer;
@@ -3266,7 +3266,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 pauseMenuIndex = 0;
                                 break;
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                                 if (selection >= 4 && selection <= 8) {
                                     selection++;
                                     for (int pass = 1; pass <= 2; pass++) {
@@ -3289,7 +3289,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 }
                                 break;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                                 if (selection >= 4 && selection <= 8) {
                                     selection--;
                                     for (int pass = 1; pass <= 2; pass++) {
@@ -3312,7 +3312,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 }
                                 break;
                             case -2:
-                            case 56:
+                            case KEY_NUM8:
                                 if (selection > 4) {
                                     drawLifelines(bufferGraphics, false, 0);
                                     selection = 1;
@@ -3347,7 +3347,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 }
                                 break;
                             case -1:
-                            case 50:
+                            case KEY_NUM2:
                                 if (selection > 4) {
                                     drawLifelines(bufferGraphics, false, 0);
                                     selection = 4;
@@ -3381,7 +3381,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     }
                                 }
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 if (selection > 4) {
                                     drawLifelines(bufferGraphics, false, 0);
                                     selection = 1;
@@ -3392,7 +3392,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     KEYPRESSED(-7);
                                 }
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 if (lifelineUsed) {
                                     break;
                                 }
@@ -3452,7 +3452,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                         break;
                     case 3:
-                        if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
+                        if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -6) {
                             break;
                         }
                         if (confirmMode) {
@@ -3496,14 +3496,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                         break;
                     case 6:
-                        if (keyCode != -6 && keyCode != -3 && keyCode != -7 && keyCode != -4 && keyCode != 54
-                                && keyCode != 52 && keyCode != 53 && keyCode != -5 || !inputEnabled) {
+                        if (keyCode != -6 && keyCode != -3 && keyCode != -7 && keyCode != -4 && keyCode != KEY_NUM6
+                                && keyCode != KEY_NUM4 && keyCode != KEY_NUM5 && keyCode != -5 || !inputEnabled) {
                             break;
                         }
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 playSound(3);
                                 subState = 0;
                                 switch (pauseMenuIndex) {
@@ -3532,11 +3532,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                 subState = 0;
                                 break;
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                                 pauseMenuIndex = (pauseMenuIndex + 1) % 4;
                                 break;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                                 pauseMenuIndex--;
                                 if (pauseMenuIndex < 0) {
                                     pauseMenuIndex = 3;
@@ -3550,7 +3550,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 subState = 0;
                                 setGameState(5);
                                 break;
@@ -3573,7 +3573,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     instructionsShown = true;
                     return;
                 }
-                if (keyCode != 53 && keyCode != -5 && keyCode != -7) {
+                if (keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -7) {
                     break;
                 }
                 setGameState(6);
@@ -3589,7 +3589,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 keyBuffer[2] = keyBuffer[3];
                 keyBuffer[3] = keyCode;
                 // "*#13" toggles the cheat keys
-                if (keyBuffer[0] == 42 && keyBuffer[1] == 35 && keyBuffer[2] == 49 && keyBuffer[3] == 51) {
+                if (keyBuffer[0] == KEY_STAR && keyBuffer[1] == KEY_POUND && keyBuffer[2] == KEY_NUM1 && keyBuffer[3] == KEY_NUM3) {
                     cheatsEnabled = !cheatsEnabled;
                     if (cheatsEnabled) {
                         openDialog(screenGraphics, getText(116), 1, 101);
@@ -3601,21 +3601,21 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 switch (keyCode) {
                     case -7:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         runMenuChoice();
                         break;
                     case -6:
                         menuBack();
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         menuIndex++;
                         if (menuIndex >= menuCount) {
                             menuIndex = 0;
                         }
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         menuIndex--;
                         if (menuIndex < 0) {
                             menuIndex = menuCount - 1;
@@ -3629,7 +3629,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 switch (keyCode) {
                     case -7:
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         creditsPage++;
                         if (creditsPage >= 17) {
                             creditsPage = 0;
@@ -3639,7 +3639,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         break;
                     case -6:
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         creditsPage--;
                         if (creditsPage < 0) {
                             creditsPage = 0;
@@ -3656,14 +3656,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     case -7:
                     case -5:
                     case -4:
-                    case 53:
-                    case 54:
+                    case KEY_NUM5:
+                    case KEY_NUM6:
                         helpPage++;
                         textWrapped = false;
                         break;
                     case -6:
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         helpPage--;
                         textWrapped = false;
                         break;
@@ -3677,12 +3677,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 rightLabel = getText(80);
                 return;
             case 11:
-                if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
+                if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -6) {
                     break;
                 }
                 leftLabel = "";
                 rightLabel = getText(80);
-                if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+                if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
                     if (confirmAction == 10) {
                         return;
                     }
@@ -3724,14 +3724,14 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 keyBuffer[3] = keyCode;
                 if (cheatsEnabled) {
                     // "#" followed by three digits jumps to that question
-                    if (keyBuffer[0] == 35) {
+                    if (keyBuffer[0] == KEY_POUND) {
                         for (int k = 1; k < 4; k++) {
                             if (keyBuffer[k] == -5) {
-                                keyBuffer[k] = 53;
+                                keyBuffer[k] = KEY_NUM5;
                             }
                         }
                         int target;
-                        if ((target = (keyBuffer[1] - 48) * 100 + (keyBuffer[2] - 48) * 10 + (keyBuffer[3] - 48)) <= 850
+                        if ((target = (keyBuffer[1] - KEY_NUM0) * 100 + (keyBuffer[2] - KEY_NUM0) * 10 + (keyBuffer[3] - KEY_NUM0)) <= 850
                                 && target >= 1) {
                             openDialog(screenGraphics, new StringBuffer().append(getText(118)).append(target).toString(),
                                     1, 101);
@@ -3739,7 +3739,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             jumpToQuestion = true;
                         }
                     }
-                    if (keyCode == 42) {
+                    if (keyCode == KEY_STAR) {
                         sequentialQuestions = !sequentialQuestions;
                         if (sequentialQuestions) {
                             openDialog(screenGraphics, getText(119), 1, 101);
@@ -3747,13 +3747,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             openDialog(screenGraphics, getText(120), 1, 101);
                         }
                     }
-                    if (keyCode == 53) {
+                    if (keyCode == KEY_NUM5) {
                         for (int k = 1; k < 4; k++) {
-                            if (keyBuffer[k] == 35) {
+                            if (keyBuffer[k] == KEY_POUND) {
                                 return;
                             }
                         }
-                        if (keyBuffer[0] == 35) {
+                        if (keyBuffer[0] == KEY_POUND) {
                             for (int k = 0; k < 4; k++) {
                                 keyBuffer[k] = 0;
                             }
@@ -3761,7 +3761,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                     }
                 }
-                if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+                if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
                     if (keyCode == -6) {
                         if (sessionEnded) {
                             resetProgress();
@@ -3786,7 +3786,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 answerRowShown[4] = false;
                 return;
             case 19:
-                if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+                if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
                     break;
                 }
                 imgBackdrop = null;
@@ -3825,7 +3825,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             default:
                                 break;
                         }
-                        score += (long) scoreFor(16 - reached);
+                        score += scoreFor(16 - reached);
                         questionsLeft = 16;
                     }
                 }
@@ -3835,7 +3835,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 return;
             case 20:
                 {
-                    if (keyCode != 53 && keyCode != -7 && keyCode != -5) {
+                    if (keyCode != KEY_NUM5 && keyCode != -7 && keyCode != -5) {
                         break;
                     }
                     if (winMessagePending) {
@@ -3847,7 +3847,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     updateDifficulty();
                     if (questionsLeft == 0) {
                         resetProgress();
-                        score += (long) scoreFor(16);
+                        score += scoreFor(16);
                         updateDifficulty();
                         cupLevel++;
                         saveGameData();
@@ -3880,17 +3880,17 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             openDialog(screenGraphics, getText(52), 2, 1);
                         }
                         return;
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 54:
+                    case KEY_NUM1:
+                    case KEY_NUM2:
+                    case KEY_NUM3:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
                         if (kickIndex % 2 == 0) {
                             shotCharging = true;
                             penaltyStep = 0;
                             return;
                         }
-                        keeperDir = keyCode - 49 + 1;
+                        keeperDir = keyCode - KEY_NUM1 + 1;
                         rollShotPower();
                         rollComputerShot();
                         computeKickOffset(shotDir);
@@ -3927,7 +3927,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 setMenuPage(0);
                                 setGameState(8);
                                 if (dialogReturnState == 21) {
@@ -3946,7 +3946,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 previousName = new String(playerName);
                                 resetProgress();
                                 hintsLeft = 1;
@@ -3969,7 +3969,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 setGameState(-1);
                                 break;
                             case -6:
@@ -3983,9 +3983,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         switch (keyCode) {
                             case -7:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 setGameState(dialogReturnState);
-                                cupLevel = (byte) (4 - (byte) selection);
+                                cupLevel = (byte) (4 - selection);
                                 questionsLeft = 16;
                                 bufferDirty = true;
                                 break;
@@ -4002,7 +4002,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             switch (keyCode) {
                                 case -7:
                                 case -5:
-                                case 53:
+                                case KEY_NUM5:
                                     soundEnabled = true;
                                     answered = true;
                                     playSound(0);
@@ -4047,12 +4047,12 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 }
                 return;
             case 24:
-                if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+                if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
                     if (keyCode == -6) {
                         setGameState(8);
                         bufferDirty = true;
                     }
-                    if (keyCode == -3 || keyCode == 52 || keyCode == -1 || keyCode == 50) {
+                    if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -1 || keyCode == KEY_NUM2) {
                         selectedCup--;
                         if (selectedCup <= 0) {
                             selectedCup = 3;
@@ -4062,7 +4062,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         scrollChars = 0;
                         scrollX = 171;
                     }
-                    if (keyCode == -4 || keyCode == 54 || keyCode == -2 || keyCode == 56) {
+                    if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode == -2 || keyCode == KEY_NUM8) {
                         selectedCup++;
                         if (selectedCup > 3) {
                             selectedCup = 1;
@@ -4103,19 +4103,19 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     shotCharging = false;
                     penaltyStep++;
                     switch (keyCode) {
-                        case 49:
+                        case KEY_NUM1:
                             shotDir = 1;
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             shotDir = 2;
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             shotDir = 3;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             shotDir = 4;
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             shotDir = 6;
                             break;
                         default:
@@ -4184,7 +4184,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             imgLogo = Image.createImage("/gameloft3.png");
                         } catch (Exception ex) {}
                     }
-                    graphics.drawImage(imgLogo, 88, 104, 3);
+                    graphics.drawImage(imgLogo, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                     logoFrames++;
                     screenGraphics = graphics;
                     if (logoFrames > 3) {
@@ -4201,7 +4201,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     try {
                         imgLogo = Image.createImage("/gameloft3.png");
                     } catch (Exception ex) {}
-                    graphics.drawImage(imgLogo, 88, 104, 3);
+                    graphics.drawImage(imgLogo, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                     switch (loadStep) {
                         case 1:
                             loadLevelData();
@@ -4279,13 +4279,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             questionDrawn = false;
                         }
                         if (firstRunNote) {
-                            screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                            screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                             openDialog(screenGraphics, getText(43), 1, 101);
                             firstRunNote = false;
                             return;
                         }
                         if (questionsLeft <= 8 && !halfwayNoteShown && subState == 0) {
-                            screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                            screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                             openDialog(screenGraphics, getText(139), 1, 102);
                             halfwayNoteShown = true;
                             return;
@@ -4327,7 +4327,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                             drawKitPanel(bufferGraphics, questionPicture);
                             refereePending = false;
                         }
-                        screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                        screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                         if (questionLines > 5 && coachAnswer == 0 && audienceFlags[0] == 0
                                 && System.currentTimeMillis() - questionStartTime > 0L) {
                             // long questions scroll up and down
@@ -4354,7 +4354,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                         }
                         if (lifelinesReady && imgClock != null) {
                             graphics.setClip(142, 24, 13, 9);
-                            graphics.drawImage(imgClock, 133, 5, 20);
+                            graphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
                             graphics.setClip(0, 0, 176, 208);
                         }
                         updateTimer();
@@ -4502,7 +4502,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     drawPauseScreen();
                     if (!hasProfile) {
                         try {
-                            graphics.drawImage(imgSplash, 0, 0, 20);
+                            graphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                             drawBackdrop(graphics);
                         } catch (Exception ex) {}
                         String title;
@@ -4531,7 +4531,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     {
                         drawPauseScreen();
                         try {
-                            graphics.drawImage(imgSplash, 0, 0, 20);
+                            graphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                         } catch (Exception ex) {}
                         if (instructionsShown) {
                             drawBackdrop(graphics);
@@ -4564,7 +4564,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     break;
                 case 10:
                     clearScreen(screenGraphics, 0);
-                    graphics.drawImage(imgSplash, 0, 0, 20);
+                    graphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                     drawBackdrop(graphics);
                     leftLabel = getText(81);
                     rightLabel = getText(82);
@@ -4700,7 +4700,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     if (dialogReturnState == 5 && subState == 0) {
                         if (imgClock != null) {
                             graphics.setClip(133, 5, 46, 37);
-                            graphics.drawImage(imgClock, 133, 5, 20);
+                            graphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
                             graphics.setClip(0, 0, 176, 208);
                         }
                         updateTimer();
@@ -4734,9 +4734,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     imgSplash = Image.createImage("/splash.png");
                                 } catch (Exception ex) {}
                             }
-                            bufferGraphics.drawImage(imgSplash, 0, 0, 20);
+                            bufferGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                         }
-                        screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                        screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                         // splashStep counts down the frames of the cup rotation
                         switch (splashStep) {
                             case 0:
@@ -4765,13 +4765,13 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                                     } catch (Exception ex) {}
                                 }
                                 if (selectedCup > difficultyLevel) {
-                                    screenGraphics.drawImage(imgLocked, 88, 158, 3);
+                                    screenGraphics.drawImage(imgLocked, 88, 158, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                                 if (selectedCup % 3 + 1 > difficultyLevel) {
-                                    screenGraphics.drawImage(imgLocked, 30, 145, 3);
+                                    screenGraphics.drawImage(imgLocked, 30, 145, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                                 if ((selectedCup + 1) % 3 + 1 > difficultyLevel) {
-                                    screenGraphics.drawImage(imgLocked, 146, 145, 3);
+                                    screenGraphics.drawImage(imgLocked, 146, 145, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                                 break;
                             case 1:
@@ -4914,7 +4914,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                     for (int k = 0; k < soundSizes.length; k++) {
                         byte[] data = new byte[soundSizes[k]];
                         stream.read(data);
-                        sounds[k] = new Sound(data, 1);
+                        sounds[k] = new Sound(data, Sound.FORMAT_TONE);
                     }
                     stream.close();
                 }
@@ -4929,19 +4929,19 @@ public final class TriviaCanvas extends FullCn implements Runnable {
     }
 
     static final void drawText(Graphics graphics, int font, int x, int y, String text, int align) {
-        int anchor = 4;
+        int anchor = Graphics.LEFT;
         if (font >= 2) {
             return;
         }
         switch (align) {
             case 0:
-                anchor = 4;
+                anchor = Graphics.LEFT;
                 break;
             case 1:
-                anchor = 8;
+                anchor = Graphics.RIGHT;
                 break;
             case 2:
-                anchor = 1;
+                anchor = Graphics.HCENTER;
                 break;
             default:
                 break;
@@ -4960,7 +4960,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         }
         String page = getText(18 + creditsPage);
         int star = -1;
-        screenGraphics.drawImage(imgSplash, 0, 0, 20);
+        screenGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
         drawBackdrop(screenGraphics);
         int lineCount = 0;
         while (star != page.lastIndexOf(42, page.length())) {
@@ -5010,7 +5010,7 @@ public final class TriviaCanvas extends FullCn implements Runnable {
                 imgFrame = Image.createImage("/corr_fr.png");
             } catch (Exception ex) {}
         }
-        screenGraphics.drawImage(imgFrame, 16, 76, 20);
+        screenGraphics.drawImage(imgFrame, 16, 76, Graphics.LEFT | Graphics.TOP);
         lineY += 15;
         setFontColor(0, (short) -4096, (short) -46);
         for (int k = 0; k <= line; k++) {
@@ -5045,11 +5045,11 @@ public final class TriviaCanvas extends FullCn implements Runnable {
             } catch (Exception ex) {}
         }
         if (menuDirty) {
-            screenGraphics.drawImage(imgSplash, 0, 0, 20);
+            screenGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
             menuDirty = false;
         }
         screenGraphics.setClip(0, 0, 176, 208);
-        screenGraphics.drawImage(imgMenuBand, 0, 166, 20);
+        screenGraphics.drawImage(imgMenuBand, 0, 166, Graphics.LEFT | Graphics.TOP);
         String label;
         if ((label = new StringBuffer().append(getText(menuItems[menuIndex]))
                 .append(menuSuffixCount != 0 ? getText(menuSuffixes[menuIndex]) : "").toString())
@@ -5062,9 +5062,9 @@ public final class TriviaCanvas extends FullCn implements Runnable {
         int leftArrowX = 88 - BitmapFont.maxWidth / 2 - 9 - 4;
         int rightArrowX = 88 + BitmapFont.maxWidth / 2 + 4;
         screenGraphics.setClip(leftArrowX - menuArrowOffset, 166, 9, 15);
-        screenGraphics.drawImage(imgMenuArrows, leftArrowX - menuArrowOffset, 166, 20);
+        screenGraphics.drawImage(imgMenuArrows, leftArrowX - menuArrowOffset, 166, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(rightArrowX + menuArrowOffset, 166, 9, 15);
-        screenGraphics.drawImage(imgMenuArrows, rightArrowX + menuArrowOffset - 9, 166, 20);
+        screenGraphics.drawImage(imgMenuArrows, rightArrowX + menuArrowOffset - 9, 166, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(0, 0, 176, 208);
         menuArrowOffset += menuArrowStep;
         if (menuArrowOffset == 6 || menuArrowOffset == 0) {
