@@ -14,15 +14,10 @@ import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Quiz round screen; nearly all of its state is static and shared.
  * Full-screen 176 by 208 game screen that also runs as its own thread. Most game state is static,
- * so it stays put between hide and show.
- * Game screen whose state lives in static fields. gameState selects which input handler and screen
- * apply.
- * Game screen whose state lives almost entirely in static fields, drawn by paint one frame at
- * a time according to state.
- * Every field but display and log is static, so all instances share one game state.
- * Drawing goes to an off-screen buffer of 176 by 208 pixels.
+ * so it stays put between hide and show. gameState selects which input handler and screen apply,
+ * and paint draws one frame at a time according to it. Drawing goes to an off-screen buffer of
+ * 176 by 208 pixels.
  */
 public final class GameCanvasScreen extends GameCanvas implements Runnable {
     public static boolean inputReady = false;
@@ -200,7 +195,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     static int pickAttempts = 0;
     static int randomOffset = 0;
     static int lastTier = -1;
-    static int answerWrapWidth = 19; // draw-state selector
+    static int answerWrapWidth = 19; // answer length in characters before it wraps
     static boolean jumpToQuestion = false;
     public static boolean timerReset;
     static String[] wrapLines = new String[10];
@@ -665,51 +660,51 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 
 		// A-Z
 		for (int i = 0x41 ; i <= 0x5A ; i++)
-			charTable[i] = (byte)(ci++);
+			charTable[i] = ci++;
 
 		// 0-9
 		for (int i = 0x30 ; i <= 0x39 ; i++)
-			charTable[i] = (byte)(ci++);
+			charTable[i] = ci++;
 
 		// Punctuation
-		charTable[0x2E] = (byte)(ci++); // .
-		charTable[0x2C] = (byte)(ci++); // ,
-		charTable[0x2F] = (byte)(ci++); // /
-		charTable[0x3D] = (byte)(ci++); // =
-		charTable[0x2B] = (byte)(ci++); // +
-		charTable[0x21] = (byte)(ci++); // !
-		charTable[0x3A] = (byte)(ci++); // :
-		charTable[0x3F] = (byte)(ci++); // ?
-		charTable[0x27] = (byte)(ci++); // '
+		charTable[0x2E] = ci++; // .
+		charTable[0x2C] = ci++; // ,
+		charTable[0x2F] = ci++; // /
+		charTable[0x3D] = ci++; // =
+		charTable[0x2B] = ci++; // +
+		charTable[0x21] = ci++; // !
+		charTable[0x3A] = ci++; // :
+		charTable[0x3F] = ci++; // ?
+		charTable[0x27] = ci++; // '
 
 		// a-z
 		for (int i = 0x61 ; i <= 0x7A ; i++)
-			charTable[i] = (byte)(ci++);
+			charTable[i] = ci++;
 
 	}
 
-	private static final void drawText( Graphics graphics, int id, int x, int y, String text, int align )
+	private static final void drawText( Graphics graphics, int font, int x, int y, String text, int align )
 	{
 				
-		// Only sprite ids 0 and 1 draw text; other ids are ignored.
-		if( id >= 2 )
+		// Only fonts 0 and 1 draw text; other ids are ignored.
+		if( font >= 2 )
 		{
 			return;
 		}
 		
 		// Map the alignment code to an anchor
-		int refPixel = Graphics.LEFT;
+		int anchor = Graphics.LEFT;
 		// Codes other than 0 to 2 keep the LEFT anchor.
 		switch( align )
 		{
 			case 0:
-				refPixel = Graphics.LEFT;
+				anchor = Graphics.LEFT;
 			break;
 			case 1:
-				refPixel = Graphics.RIGHT;
+				anchor = Graphics.RIGHT;
 			break;
 			case 2:
-				refPixel = Graphics.HCENTER;
+				anchor = Graphics.HCENTER;
 			break;
 		}
 		
@@ -719,10 +714,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 		
 		Sprite.graphics = graphics;
 
-			Sprite sp = fonts[ id ];
 			Sprite.transform = 0;
 
-			fonts[ id ].drawText( graphics, text, x, y, refPixel );
+			fonts[ font ].drawText( graphics, text, x, y, anchor );
 		Sprite.graphics = g;
 	}
 
@@ -794,7 +788,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 
 				for( int i = 0; i < 4; i++ )
 				{
-					score = score | (long) ( ( data[ pIndex++ ]&0xFF ) << ( 8 * i ) );
+					score = score | ( ( data[ pIndex++ ]&0xFF ) << ( 8 * i ) );
 				}
 
 				updateDifficulty();
@@ -807,9 +801,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				}
 
 				hintsLeft = data[ pIndex++ ];
-				byte cont = data[ pIndex++ ];
+				byte nameBytes = data[ pIndex++ ];
 
-				playerName = new String( data, pIndex, cont );
+				playerName = new String( data, pIndex, nameBytes );
 			}
 			else
 			{
@@ -842,7 +836,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 		byte data[] = new byte[ 1000 ];
 		RecordStore fileRecord;
 		int offset = 0;
-		int index = 0;
 
 		data[ offset++ ] = 1;
 
@@ -901,8 +894,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 			}
 
 			// The third 4-byte field is always zero too.
-			int value = 0;
-			long temp = value;
+			long temp = 0;
 
 			for( int i = 0; i < 4; i++ )
 			{
@@ -920,16 +912,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				data[ offset++ ] = ( byte ) playerName.charAt( i );
 			}
 
-			index = offset;
-
 			// The first addRecord in a new store gets id 1, which setRecord and getRecord rely on.
 			if( fileRecord.getNumRecords() == 0 )
 			{
-				fileRecord.addRecord( data, 0, index );
+				fileRecord.addRecord( data, 0, offset );
 			}
 			else
 			{
-				fileRecord.setRecord( 1, data, 0, index );
+				fileRecord.setRecord( 1, data, 0, offset );
 			}
 
 			fileRecord.closeRecordStore();
@@ -1087,8 +1077,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 	}
 
     private static final void resolveAnswers() {
-        int status = 1;
-
         // Replace any placeholder tokens in the action menu items (indices 1-4)
         for (int slot = 1; slot < 5; slot++) {
             if (questionTexts[slot].length() < 7
@@ -1099,13 +1087,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 int offset = 0;
                 int searching = 1;
                 while (searching != 0) {
-                    // The char literal widens to the int 452, the same base startRound uses for
-                    // question records, so each step of 6 moves to the next record; a record whose
-                    // field 0 equals the code supplies its field 2 as this item. The scan only
-                    // stops on a match.
-                    int entry = Integer.parseInt(getText('\u01c4' + offset));
+                    // 452 is the same base startRound uses for question records, so each step of 6
+                    // moves to the next record; a record whose field 0 equals the code supplies its
+                    // field 2 as this item. The scan only stops on a match.
+                    int entry = Integer.parseInt(getText(452 + offset));
                     if (entry == code) {
-                        questionTexts[slot] = getText('\u01c4' + offset + 2);
+                        questionTexts[slot] = getText(452 + offset + 2);
                         searching = 0;
                     }
                     offset += 6;
@@ -1161,8 +1148,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         || questionTexts[1].charAt(k) > '9'); k--) {
                 }
                 StringBuffer buffer = new StringBuffer();
-                String[] items = questionTexts;
-                items[slot] = buffer.append(items[slot]).append(
+                questionTexts[slot] = buffer.append(questionTexts[slot]).append(
                         questionTexts[1].substring(k + 1, questionTexts[1].length())).toString();
             } else if (questionTexts[slot].charAt(0) == 'R'
                     && questionTexts[slot].length() == 2) {
@@ -1227,7 +1213,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
         // 31000 ms gives 31 s, clamped to 30; the value never shows above 30 or below 0.
         int seconds = (int) (timeLeft / 1000L);
-        int minutes = seconds / 60;
         int secondsLeft = seconds % 60;
         if (secondsLeft >= 30) {
             secondsLeft = 30;
@@ -1244,11 +1229,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         if (screenGraphics == null) {
             return;
         }
-        int rem = secondsLeft;
         // Ten seconds and above always draw; below ten, timerBlink alternates so the number blinks
         // on every other call. timerBlink only advances in that case because || short-circuits.
-        if (rem >= 10 || (rem <= 10 && timerBlink++ % 2 == 0)) {
-            if (rem < 5) {
+        if (secondsLeft >= 10 || (secondsLeft <= 10 && timerBlink++ % 2 == 0)) {
+            if (secondsLeft < 5) {
                 setFontColor(1, -16777216, -65536);
             } else {
                 setFontColor(1, -16777216, -1);
@@ -1274,8 +1258,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     /**
      * Returns -1 for any id without a graphic.
      */
-    private static final int kitIndex(int level) {
-        switch (level) {
+    private static final int kitIndex(int picture) {
+        switch (picture) {
             case 34:
                 return 0;
             case 35:
@@ -1385,11 +1369,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static final void drawKitPanel(Graphics graphics, int level) {
+    private static final void drawKitPanel(Graphics graphics, int picture) {
         if (hasKit()) {
             // Sprite draws through a shared static Graphics; it is swapped to the target here
             // and restored at the end.
-            Graphics savedG = Sprite.graphics;
+            Graphics savedGraphics = Sprite.graphics;
             Sprite.graphics = graphics;
             if (kitSheet == null) {
                 // Loaded once, on first use.
@@ -1400,18 +1384,18 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             drawFrame(graphics, 1605700, 105, 83, 68, 88);
             graphics.setColor(5390955);
             graphics.fillRect(109, 87, 60, 80);
-            int frame = kitIndex(level);
+            int frame = kitIndex(picture);
             try {
                 kitSheet.drawFrame(graphics, 112, 90,
                         frame != 0 ? (frame - 1) : 0);
             } catch (Exception e) {
             }
-            Sprite.graphics = savedG;
+            Sprite.graphics = savedGraphics;
         }
     }
 
     // -----------------------------------------------------------------------
-    // Text-state predicate — question ids that show the speech bubble
+    // hasReferee — question pictures that show the referee
     // -----------------------------------------------------------------------
     private static final boolean hasReferee() {
         switch (questionPicture) {
@@ -1436,7 +1420,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     // drawReferee — render the referee character
     // -----------------------------------------------------------------------
     private static final void drawReferee(Graphics graphics, int x, int y, int kind) {
-        Graphics savedG = Sprite.graphics;
+        Graphics savedGraphics = Sprite.graphics;
         Sprite.graphics = graphics;
         int offset = 6;
         int baseY = y + offset;
@@ -1524,14 +1508,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 refereeSprite.drawSprite(3, x + 20, baseY + 19, 0);
                 break;
         }
-        Sprite.graphics = savedG;
+        Sprite.graphics = savedGraphics;
     }
 
     // -----------------------------------------------------------------------
     // startRound — called at the start of each round
     // -----------------------------------------------------------------------
     private static final void startRound(int level) {
-        int spare = 0;
         // While an exit is pending the round is left untouched.
         if (!questionReady) {
             selection = 0;
@@ -1668,7 +1651,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         int pos = 0;
         int line = 0;
         int width = 0;
-        int spare = 0;
         if (messageText.charAt(messageText.length() - 1) != ' ') {
             messageText = messageText + " ";
         }
@@ -1682,22 +1664,16 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             width += 10;
             if (width < 75) {
                 StringBuffer buffer = new StringBuffer();
-                String[] lines = wrapLines;
-                lines[line] = buffer.append(lines[line]).append(word).toString();
+                wrapLines[line] = buffer.append(wrapLines[line]).append(word).toString();
                 pos = space;
             } else {
-                String[] lines = wrapLines;
                 line++;
-                lines[line] = "";
+                wrapLines[line] = "";
                 // Skips the separating space so a new line starts without it.
                 pos++;
                 width = 0;
             }
         }
-        int lineCount = line + 2 + 2;
-        int labelX = 45;
-        int boxY = 85;
-        int boxHeight = lineCount * 15;
         int textY = 70;
 
         if (imgFrame == null) {
@@ -1709,8 +1685,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             }
         }
 
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        screenGraphics.drawImage(imgFrame, 16, 76, 20);
+        screenGraphics.drawImage(imgFrame, 16, 76, Graphics.LEFT | Graphics.TOP);
         // Lines start at 85 and sit 7 px apart.
         textY += 15;
         setFontColor(0, -16777216, -12256);
@@ -1728,7 +1703,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         int pos = 0;
         int lineIndex = 0;
         int lineWidth = 0;
-        int spare = 0;
         // The trailing space gives indexOf an end for the last word. An empty text makes
         // charAt(-1) throw.
         if (text.charAt(text.length() - 1) != ' ') {
@@ -1743,24 +1717,18 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             // first keep their leading space because pos stops on the space.
             if (lineWidth < 75) {
                 StringBuffer buffer = new StringBuffer();
-                String[] lines = wrapLines;
-                lines[lineIndex] = buffer.append(lines[lineIndex]).append(word).toString();
+                wrapLines[lineIndex] = buffer.append(wrapLines[lineIndex]).append(word).toString();
                 pos = spaceIndex;
                 continue;
             }
             // On overflow the word is not consumed. pos++ steps past its leading space so the next
             // pass starts the new line with it. wrapLines holds ten lines, so the text must wrap
             // to ten lines or fewer.
-            String[] lines = wrapLines;
             lineIndex++;
-            lines[lineIndex] = "";
+            wrapLines[lineIndex] = "";
             pos++;
             lineWidth = 0;
         }
-        int lineCount = lineIndex + 2 + 2;
-        int frameLeft = 45;
-        int frameTop = 85;
-        int boxHeight = lineCount * 15;
         int textY = 70;
         if (imgFrame == null) {
             try {
@@ -1771,10 +1739,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // Two clipped draws build one frame from the same image. The left half shows it from x 7,
         // and the right half shows it 18 px further right, so image columns 63 to 80 appear twice.
         screenGraphics.setClip(0, 0, 88, 208);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        screenGraphics.drawImage(imgFrame, 7, 76, 20);
+        screenGraphics.drawImage(imgFrame, 7, 76, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(88, 0, 88, 208);
-        screenGraphics.drawImage(imgFrame, 25, 76, 20);
+        screenGraphics.drawImage(imgFrame, 25, 76, Graphics.LEFT | Graphics.TOP);
         screenGraphics.setClip(0, 0, 176, 208);
         // Text starts at y 85, and each line is 7 px below the previous one.
         textY += 15;
@@ -1842,10 +1809,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         bufferGraphics = null;
         GameCanvasScreen.releaseImages();
         GameCanvasScreen.releaseBackground();
-        int spareA = 0;
-        int spareB = 0;
-        int spareC = 0;
-        int spareD = 0;
         if (imgSplash == null) {
             try {
                 imgSplash = Image.createImage("/splash.png");
@@ -1862,11 +1825,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // The full splash is painted once after menuDirty is set. Later calls repaint only the
         // band at y 166 over it.
         if (menuDirty) {
-            screenGraphics.drawImage(imgSplash, 0, 0, 20);
+            screenGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
             menuDirty = false;
         }
         int arrowY = 166;
-        screenGraphics.drawImage(imgMenuBand, 0, arrowY, 20);
+        screenGraphics.drawImage(imgMenuBand, 0, arrowY, Graphics.LEFT | Graphics.TOP);
         // menuSuffixes is read only while menuSuffixCount is non-zero, and setMenuPage always sets menuSuffixCount to
         // 0.
         String menuLabel = new StringBuffer().append(getText(menuItems[menuIndex])).append(menuSuffixCount != 0 ? getText(menuSuffixes[menuIndex]) : "").toString();
@@ -1883,11 +1846,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         int leftArrowX = 88 - (Sprite.textWidth / 2 + 9 + gap);
         int rightArrowX = 88 + (Sprite.textWidth / 2 + gap);
         this.screenGraphics.setClip(leftArrowX - menuArrowOffset, arrowY, 9, 15);
-        this.screenGraphics.drawImage(imgMenuArrows, leftArrowX - menuArrowOffset, arrowY, 20);
+        this.screenGraphics.drawImage(imgMenuArrows, leftArrowX - menuArrowOffset, arrowY, Graphics.LEFT | Graphics.TOP);
         this.screenGraphics.setClip(rightArrowX + menuArrowOffset, arrowY, 9, 15);
         // The right arrow is drawn 9 px left of its clip, so it shows the second 9 px of
         // imgMenuArrows while the left arrow shows the first 9 px.
-        this.screenGraphics.drawImage(imgMenuArrows, rightArrowX + menuArrowOffset - 9, arrowY, 20);
+        this.screenGraphics.drawImage(imgMenuArrows, rightArrowX + menuArrowOffset - 9, arrowY, Graphics.LEFT | Graphics.TOP);
         this.screenGraphics.setClip(0, 0, 176, 208);
         GameCanvasScreen.menuArrowOffset = (byte)(menuArrowOffset + menuArrowStep);
         // menuArrowOffset runs from 0 up to 6 and back, and the step flips at either end. This makes
@@ -2081,16 +2044,16 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     loadLevelImages();
                     GameCanvasScreen.resetFontColor();
                     imgBackground2 = Image.createImage("/bkground_01.png");
-                    bufferGraphics.drawImage(imgBackground2, 0, 0, 20);
+                    bufferGraphics.drawImage(imgBackground2, 0, 0, Graphics.LEFT | Graphics.TOP);
                     imgBackground2 = Image.createImage("/bkground_03.png");
-                    bufferGraphics.drawImage(imgBackground2, 0, 37, 20);
+                    bufferGraphics.drawImage(imgBackground2, 0, 37, Graphics.LEFT | Graphics.TOP);
                     imgBackground2 = Image.createImage("/bkground_04_tile.png");
                     // 22 tiles of 8 px cover the full 176 px width at y 195.
-                    for (rowY = 0; rowY < 22; ++rowY) {
-                        bufferGraphics.drawImage(imgBackground2, rowY * 8, 195, 20);
+                    for (int tile = 0; tile < 22; ++tile) {
+                        bufferGraphics.drawImage(imgBackground2, tile * 8, 195, Graphics.LEFT | Graphics.TOP);
                     }
                     imgBackground2 = Image.createImage("/bkground_02.png");
-                    bufferGraphics.drawImage(imgBackground2, 120, 37, 20);
+                    bufferGraphics.drawImage(imgBackground2, 120, 37, Graphics.LEFT | Graphics.TOP);
                 }
                 catch (Exception e) {
                 }
@@ -2117,30 +2080,30 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             offset = 20;
                         }
                     }
-                    bufferGraphics.drawImage(imgLevelBars, 17, rowY - offset, 20);
+                    bufferGraphics.drawImage(imgLevelBars, 17, rowY - offset, Graphics.LEFT | Graphics.TOP);
                     bufferGraphics.setClip(0, 0, 176, 208);
                 }
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 35, 14, 40);
-                bufferGraphics.drawImage(imgTurnFinals, -24, 35, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -24, 35, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 75, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 51, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 51, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 115, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 103, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 103, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 155, 14, 12);
-                bufferGraphics.drawImage(imgTurnFinals, -10, 155, 20);
+                bufferGraphics.drawImage(imgTurnFinals, -10, 155, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 87, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 87, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 87, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 127, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 127, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 127, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 bufferGraphics.clipRect(4, 167, 14, 28);
-                bufferGraphics.drawImage(imgTurnFinals, 4, 167, 20);
+                bufferGraphics.drawImage(imgTurnFinals, 4, 167, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(0, 0, 176, 208);
                 GameCanvasScreen.resetFontColor();
                 String scoreLine = new StringBuffer().append(playerName).append(" ").append(getText(109)).toString();
@@ -2158,7 +2121,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 drawText(bufferGraphics, 1, 4, 20, scoreDigits, 0);
                 int rowX = 17;
                 int rowTop = 35;
-                int rowWidth = 112;
                 int rowSpacing = 10;
                 // Row 16 is at the top (y 35) and row 1 at the bottom. Rows 1 to 12 are labelled
                 // with text 110 plus 1 to 4 repeating, and rows 13 to 16 use texts 111 to 114.
@@ -2204,13 +2166,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     drawText(bufferGraphics, 0, rowX + 112 - 10, y + 1, rowValue, 1);
                 }
                 GameCanvasScreen.setFontColor(0, -16777216, -1);
-                screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 return;
             }
         }
         catch (Exception e) {
         }
-        screenGraphics.drawImage(bufferImage, 0, 0, 20);
+        screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // questionsLeft is lowered here and raised again further down, so its stored value is
         // unchanged. In between, row is the stored questionsLeft, or one less once blinking has
         // slowed.
@@ -2233,28 +2195,27 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             switch (row % 4) {
                 case 0: {
                     screenGraphics.clipRect(17, rowY, 112, 9);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
                 case 1: {
                     screenGraphics.clipRect(17, rowY, 112, 9);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
                 case 2: {
                     screenGraphics.clipRect(17, --rowY, 112, 8);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 10, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
                 case 3: {
                     screenGraphics.clipRect(17, rowY - 2, 112, 10);
-                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 1 - 20, 20);
+                    screenGraphics.drawImage(imgLevelBarsSelect, 17, rowY - 1 - 20, Graphics.LEFT | Graphics.TOP);
                 }
             }
             screenGraphics.setClip(0, 0, 176, 208);
             int rowX = 17;
             int rowTop = 35;
-            int rowWidth = 112;
             int rowSpacing = 10;
             // Screen row r is table row 16 - r, so the label and value are written again in white
             // over the highlight.
@@ -2318,42 +2279,42 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         if (lifelineAvailable[0]) {
             if (pressed || key == 1) {
                 if (imgCoinIcon != null) {
-                    graphics.drawImage(imgCoinIcon, 14, 173, 20);
+                    graphics.drawImage(imgCoinIcon, 14, 173, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (imgCoinIconDim != null) {
-                graphics.drawImage(imgCoinIconDim, 14, 173, 20);
+                graphics.drawImage(imgCoinIconDim, 14, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (lifelineAvailable[1]) {
             if (pressed || key == 2) {
                 if (imgCoachIcon != null) {
-                    graphics.drawImage(imgCoachIcon, 54, 173, 20);
+                    graphics.drawImage(imgCoachIcon, 54, 173, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (imgCoachIconDim != null) {
-                graphics.drawImage(imgCoachIconDim, 54, 173, 20);
+                graphics.drawImage(imgCoachIconDim, 54, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (lifelineAvailable[2]) {
             if (pressed || key == 3) {
                 if (imgAudienceIcon != null) {
-                    graphics.drawImage(imgAudienceIcon, 99, 173, 20);
+                    graphics.drawImage(imgAudienceIcon, 99, 173, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (imgAudienceIconDim != null) {
-                graphics.drawImage(imgAudienceIconDim, 99, 173, 20);
+                graphics.drawImage(imgAudienceIconDim, 99, 173, Graphics.LEFT | Graphics.TOP);
             }
         }
-        // The sound key is drawn only while arcadeUsed is false. The bonus image is drawn only when
+        // The arcade key is drawn only while arcadeUsed is false. The lock image is drawn only when
         // questionsLeft is above 8.
         if (!arcadeUsed) {
             if (pressed) {
                 if (imgArcadeIcon != null) {
-                    graphics.drawImage(imgArcadeIcon, 139, 176, 20);
+                    graphics.drawImage(imgArcadeIcon, 139, 176, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (imgArcadeIconDim != null) {
-                graphics.drawImage(imgArcadeIconDim, 139, 176, 20);
+                graphics.drawImage(imgArcadeIconDim, 139, 176, Graphics.LEFT | Graphics.TOP);
             }
             if (questionsLeft > 8 && imgLockIcon != null) {
-                graphics.drawImage(imgLockIcon, 139, 188, 20);
+                graphics.drawImage(imgLockIcon, 139, 188, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -2384,9 +2345,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				switch (subState) {
 				case 0:
 					// Keys outside this list are ignored, and so is every key while inputEnabled is false.
-					if (keyCode != -6 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
-							&& keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
-							&& keyCode != 56 && keyCode != 53 && keyCode != -5 && keyCode != 57 && keyCode != -3
+					if (keyCode != -6 && keyCode != KEY_NUM1 && keyCode != KEY_NUM6 && keyCode != KEY_NUM2 && keyCode != KEY_NUM3
+							&& keyCode != KEY_NUM4 && keyCode != KEY_NUM0 && keyCode != 131072 && keyCode != 262144
+							&& keyCode != KEY_NUM8 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != KEY_NUM9 && keyCode != -3
 							&& keyCode != -4 && keyCode != -1 && keyCode != -2 && keyCode != -7 || !inputEnabled) {
 						return;
 					}
@@ -2396,7 +2357,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					// Answering from the answer row moves to subState 4 and stamps the deadline.
 					// givenAnswer is overwritten just below with selection, so the chosen step is
 					// what ends up in both givenAnswer and chosenAnswer.
-					if ((keyCode == -7 || keyCode == 53 || keyCode == -5) && selection >= 1 && selection <= 4) {
+					if ((keyCode == -7 || keyCode == KEY_NUM5 || keyCode == -5) && selection >= 1 && selection <= 4) {
 						setGameState(5);
 						subState = 4;
 						givenAnswer = chosenAnswer;
@@ -2406,7 +2367,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					switch (keyCode) {
 					case -7:
 					case -5:
-					case 53:
+					case KEY_NUM5:
 						if (selection >= 1 && selection <= 4) {
 							givenAnswer = selection;
 							chosenAnswer = givenAnswer;
@@ -2478,7 +2439,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						pauseMenuIndex = 0;
 						return;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						if (selection >= 4 && selection <= 8) {
 							drawLifelines(bufferGraphics, true, 0);
 							selection++;
@@ -2507,7 +2468,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						}
 						return;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						if (selection >= 4 && selection <= 8) {
 							drawLifelines(bufferGraphics, true, 0);
 							selection--;
@@ -2535,7 +2496,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						}
 						return;
 					case -2:
-					case 56:
+					case KEY_NUM8:
 						if (selection > 4) {
 							drawLifelines(bufferGraphics, false, 0);
 							selection = 1;
@@ -2576,7 +2537,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						}
 						return;
 					case -1:
-					case 50:
+					case KEY_NUM2:
 						if (selection > 4) {
 							drawLifelines(bufferGraphics, false, 0);
 							selection = 4;
@@ -2611,7 +2572,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							return;
 						}
 						return;
-					case 49:
+					case KEY_NUM1:
 						if (selection > 4) {
 							drawLifelines(bufferGraphics, false, 0);
 							selection = 1;
@@ -2625,7 +2586,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							keyPressed(-7);
 						}
 						return;
-					case 51:
+					case KEY_NUM3:
 						if (lifelineUsed) {
 							return;
 						}
@@ -2669,7 +2630,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							stateTime = System.currentTimeMillis();
 							return;
 						}
-						// Lives at 0, 4, 8, 12 or 16 open the milestone screen. Other values stay
+						// questionsLeft at 0, 4, 8, 12 or 16 opens the milestone screen. Other values stay
 						// in state 17.
 						if (questionsLeft != 0 && questionsLeft != 4 && questionsLeft != 8 && questionsLeft != 12 && questionsLeft != 16) {
 							return;
@@ -2690,7 +2651,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					}
 					return;
 				case 3:
-					if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
+					if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -6) {
 						return;
 					}
 					if (confirmMode) {
@@ -2735,14 +2696,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					}
 					return;
 				case 6:
-					if (keyCode != -6 && keyCode != -3 && keyCode != -7 && keyCode != -4 && keyCode != 54
-							&& keyCode != 52 && keyCode != 53 && keyCode != -5 || !inputEnabled) {
+					if (keyCode != -6 && keyCode != -3 && keyCode != -7 && keyCode != -4 && keyCode != KEY_NUM6
+							&& keyCode != KEY_NUM4 && keyCode != KEY_NUM5 && keyCode != -5 || !inputEnabled) {
 						return;
 					}
 					switch (keyCode) {
 					case -7:
 					case -5:
-					case 53:
+					case KEY_NUM5:
 						playSound(4, 1);
 						subState = 0;
 						switch (pauseMenuIndex) {
@@ -2770,12 +2731,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						subState = 0;
 						return;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						// pauseMenuIndex cycles 0..3 in both directions.
 						pauseMenuIndex = (pauseMenuIndex + 1) % 4;
 						return;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						pauseMenuIndex--;
 						if (pauseMenuIndex < 0) {
 							pauseMenuIndex = 3;
@@ -2788,7 +2749,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					switch (keyCode) {
 					case -7:
 					case -5:
-					case 53:
+					case KEY_NUM5:
 						subState = 0;
 						setGameState(5);
 						return;
@@ -2809,7 +2770,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					instructionsShown = true;
 					return;
 				}
-				if (keyCode != 53 && keyCode != -5 && keyCode != -7) {
+				if (keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -7) {
 					return;
 				}
 				setGameState(6);
@@ -2828,26 +2789,26 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				keyBuffer[1] = keyBuffer[2];
 				keyBuffer[2] = keyBuffer[3];
 				keyBuffer[3] = keyCode;
-				if (keyBuffer[0] == 42 && keyBuffer[1] == 35 && keyBuffer[2] == 49 && keyBuffer[3] == 51) {
+				if (keyBuffer[0] == KEY_STAR && keyBuffer[1] == KEY_POUND && keyBuffer[2] == KEY_NUM1 && keyBuffer[3] == KEY_NUM3) {
 				}
 				switch (keyCode) {
 				case -7:
 				case -5:
-				case 53:
+				case KEY_NUM5:
 					runMenuChoice();
 					return;
 				case -6:
 					menuBack();
 					return;
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					menuIndex++;
 					if (menuIndex >= menuCount) {
 						menuIndex = 0;
 					}
 					return;
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					menuIndex--;
 					if (menuIndex < 0) {
 						menuIndex = menuCount - 1;
@@ -2861,7 +2822,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				switch (keyCode) {
 				case -7:
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					creditsPage++;
 					// creditsPage stays within 0..16. Stepping past either end resets it to 0
 					// and returns to the menu.
@@ -2873,7 +2834,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					return;
 				case -6:
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					creditsPage--;
 					if (creditsPage < 0) {
 						creditsPage = 0;
@@ -2890,14 +2851,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				case -7:
 				case -5:
 				case -4:
-				case 53:
-				case 54:
+				case KEY_NUM5:
+				case KEY_NUM6:
 					helpPage++;
 					textWrapped = false;
 					break;
 				case -6:
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					helpPage--;
 					textWrapped = false;
 					break;
@@ -2913,12 +2874,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				rightLabel = getText(80);
 				return;
 			case 11:
-				if (keyCode != -7 && keyCode != 53 && keyCode != -5 && keyCode != -6) {
+				if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -6) {
 					return;
 				}
 				leftLabel = "";
 				rightLabel = getText(80);
-				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+				if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
 					if (confirmAction == 10) {
 						return;
 					}
@@ -2961,24 +2922,24 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				keyBuffer[3] = keyCode;
 				if (cheatsEnabled) {
 					// '#' followed by three digits jumps to that question
-					if (keyBuffer[0] == 35) {
+					if (keyBuffer[0] == KEY_POUND) {
 						for (int i = 1; i < 4; i++) {
 							if (keyBuffer[i] == -5) {
-								keyBuffer[i] = 53;
+								keyBuffer[i] = KEY_NUM5;
 							}
 						}
 						// Builds a three-digit number from the keys after '#'. For example,
 						// '#','1',-5,'0' becomes 150 because -5 was mapped to '5' above. Results
 						// outside 1..850 are ignored.
-						int level = (keyBuffer[1] - 48) * 100 + (keyBuffer[2] - 48) * 10 + (keyBuffer[3] - 48);
-						if (level <= 850 && level >= 1) {
-							openDialog(screenGraphics, new StringBuffer().append(getText(118)).append(level).toString(), 1,
+						int questionNumber = (keyBuffer[1] - KEY_NUM0) * 100 + (keyBuffer[2] - KEY_NUM0) * 10 + (keyBuffer[3] - KEY_NUM0);
+						if (questionNumber <= 850 && questionNumber >= 1) {
+							openDialog(screenGraphics, new StringBuffer().append(getText(118)).append(questionNumber).toString(), 1,
 									101);
-							forcedQuestion = level - 1;
+							forcedQuestion = questionNumber - 1;
 							jumpToQuestion = true;
 						}
 					}
-					if (keyCode == 42) {
+					if (keyCode == KEY_STAR) {
 						sequentialQuestions = !sequentialQuestions;
 						if (sequentialQuestions) {
 							openDialog(screenGraphics, getText(119), 1, 101);
@@ -2989,13 +2950,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					// A '5' that completes a '#' sequence clears the history and returns, so it is
 					// not also taken as a confirm. A '#' still inside the last three keys means a
 					// sequence is in progress, so confirm is suppressed.
-					if (keyCode == 53) {
+					if (keyCode == KEY_NUM5) {
 						for (int i = 1; i < 4; i++) {
-							if (keyBuffer[i] == 35) {
+							if (keyBuffer[i] == KEY_POUND) {
 								return;
 							}
 						}
-						if (keyBuffer[0] == 35) {
+						if (keyBuffer[0] == KEY_POUND) {
 							for (int i = 0; i < 4; i++) {
 								keyBuffer[i] = 0;
 							}
@@ -3003,7 +2964,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						}
 					}
 				}
-				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+				if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
 					if (keyCode == -6) {
 						if (sessionEnded) {
 							resetProgress();
@@ -3014,7 +2975,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					return;
 				}
 				imgBackground2 = null;
-				// Progress is saved here only when questionsLeft is 16.
+				// Progress is reset here only when questionsLeft is 16.
 				if (questionsLeft == 16) {
 					resetProgress();
 				}
@@ -3030,7 +2991,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				answerRowShown[4] = false;
 				return;
 			case 19:
-				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+				if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
 					return;
 				}
 				imgBackdrop = null;
@@ -3073,7 +3034,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						default:
 							break;
 						}
-						score += (long) scoreFor(16 - nextMilestone);
+						score += scoreFor(16 - nextMilestone);
 						questionsLeft = 16;
 					}
 				}
@@ -3082,7 +3043,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				setGameState(17);
 				return;
 			case 20:
-				if (keyCode != 53 && keyCode != -7 && keyCode != -5) {
+				if (keyCode != KEY_NUM5 && keyCode != -7 && keyCode != -5) {
 					return;
 				}
 				// winMessagePending is set when this screen is entered from subState 2, so the first
@@ -3102,7 +3063,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				lastActionTime = System.currentTimeMillis();
 				if (questionsLeft == 0) {
 					resetProgress();
-					score += (long) scoreFor(16);
+					score += scoreFor(16);
 					updateDifficulty();
 					cupLevel++;
 					saveGameData();
@@ -3141,11 +3102,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						System.gc();
 					}
 					return;
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 54:
+				case KEY_NUM1:
+				case KEY_NUM2:
+				case KEY_NUM3:
+				case KEY_NUM4:
+				case KEY_NUM6:
 					// On an even kickIndex the key starts charging the shot (keyReleased kicks) and is
 					// kept in lastKeyCode. On an odd one it becomes the dive 1..6, with 5 never
 					// produced because '5' is not handled.
@@ -3155,7 +3116,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						lastKeyCode = keyCode;
 						return;
 					}
-					keeperDir = keyCode - 49 + 1;
+					keeperDir = keyCode - KEY_NUM1 + 1;
 					rollShotPower();
 					rollComputerShot();
 					computeKickOffset(shotDir);
@@ -3192,7 +3153,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						switch (keyCode) {
 						case -7:
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							setMenuPage(0);
 							setGameState(8);
 							if (dialogReturnState == 21) {
@@ -3211,7 +3172,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						switch (keyCode) {
 						case -7:
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							previousName = new String(playerName);
 							resetProgress();
 							hintsLeft = 1;
@@ -3233,7 +3194,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						switch (keyCode) {
 						case -7:
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							setGameState(-1);
 							return;
 						case -6:
@@ -3246,9 +3207,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						switch (keyCode) {
 						case -7:
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							setGameState(dialogReturnState);
-							// selection picks the attempt count. For example, selection 1 gives
+							// selection picks the cup. For example, selection 1 gives
 							// cupLevel 3. The value is narrowed to byte.
 							cupLevel = (byte) (4 - (byte) selection);
 							questionsLeft = 16;
@@ -3261,23 +3222,23 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 							return;
 						}
 					case 12: {
-						boolean flag = false;
+						boolean answered = false;
 						switch (keyCode) {
 						case -7:
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							soundEnabled = true;
-							flag = true;
+							answered = true;
 							playSound(0, 1);
 							break;
 						case -6:
 							soundEnabled = false;
-							flag = true;
+							answered = true;
 							break;
 						default:
 							break;
 						}
-						if (flag) {
+						if (answered) {
 							if (!hasProfile) {
 								setGameState(7);
 								return;
@@ -3291,7 +3252,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						setGameState(dialogReturnState);
 						winMessagePending = false;
 						// Returning to state 21 with penaltyOver restores stateBeforePenalty and clears the
-						// chain removedAnswers. Otherwise nextTurnPending advances one kickIndex and turn.
+						// shoot-out score. Otherwise nextTurnPending advances one kickIndex and turn.
 						if (dialogReturnState == 21 && penaltyOver) {
 							setGameState(stateBeforePenalty);
 							timerRunning = true;
@@ -3317,12 +3278,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 				}
 				return;
 			case 24:
-				if (keyCode != -7 && keyCode != 53 && keyCode != -5) {
+				if (keyCode != -7 && keyCode != KEY_NUM5 && keyCode != -5) {
 					if (keyCode == -6) {
 						setGameState(8);
 						bufferDirty = true;
 					}
-					if (keyCode == -3 || keyCode == 52 || keyCode == -1 || keyCode == 50) {
+					if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -1 || keyCode == KEY_NUM2) {
 						selectedCup--;
 						// selectedCup cycles 1..3. Each change restarts the slide animation from
 						// offset 0 in the matching direction.
@@ -3334,7 +3295,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 						scrollChars = 0;
 						scrollX = 171;
 					}
-					if (keyCode != -4 && keyCode != 54 && keyCode != -2 && keyCode != 56) {
+					if (keyCode != -4 && keyCode != KEY_NUM6 && keyCode != -2 && keyCode != KEY_NUM8) {
 						return;
 					}
 					selectedCup++;
@@ -3347,8 +3308,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
 					scrollX = 171;
 					return;
 				}
-				// Pages above difficultyLevel cannot be started. The chosen page becomes the attempt
-				// count.
+				// Cups above difficultyLevel cannot be started. The chosen cup becomes
+				// cupLevel.
 				if (selectedCup > difficultyLevel) {
 					return;
 				}
@@ -3413,7 +3374,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     try {
                         imgLogo = Image.createImage("/gameloft3.png");
                     } catch (Exception e) {}
-                    g.drawImage(imgLogo, 0, 84, 20);
+                    g.drawImage(imgLogo, 0, 84, Graphics.LEFT | Graphics.TOP);
                     // logoFrames starts at -1, so the first logo frame is tick 0. Resources preload
                     // on the 11th frame (tick 10), and the loading state starts after the 45th
                     // frame (tick 44).
@@ -3439,7 +3400,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     try {
                         imgLogo = Image.createImage("/gameloft3.png");
                     } catch (Exception e) {}
-                    g.drawImage(imgLogo, 0, 84, 20);
+                    g.drawImage(imgLogo, 0, 84, Graphics.LEFT | Graphics.TOP);
                     // resources are loaded one step per frame
                     switch (loadStep) {
                         case 1:
@@ -3569,7 +3530,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // after the box.
                         if (firstRunNote) {
                             if (bufferImage != null && screenGraphics != null) {
-                                screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                                screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                             }
                             if (screenGraphics != null) {
                                 openDialog(screenGraphics, getText(43), 1, 101);
@@ -3582,7 +3543,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // next frame.
                         if (questionsLeft <= 8 && !halfwayNoteShown && subState == 0) {
                             if (bufferImage != null && screenGraphics != null) {
-                                screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                                screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                             }
                             if (screenGraphics != null) {
                                 openDialog(screenGraphics, getText(139), 1, 102);
@@ -3636,7 +3597,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         // drawn after this goes straight onto the screen and is redrawn each
                         // frame.
                         if (bufferImage != null && screenGraphics != null) {
-                            screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                            screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                         }
                         if (questionLines > 5 && coachAnswer == 0 && audienceFlags[0] == 0
                                 && System.currentTimeMillis() - questionStartTime > 0L) {
@@ -3649,12 +3610,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             if (questionPicture == 477) {
                                 questionLines = 5;
                             }
-                            String firstLine = new String(wrapBuffers[1]);
+                            String wrappedQuestion = new String(wrapBuffers[1]);
                             resetFontColor();
                             if (g != null) {
                                 // The clip keeps scrolled text inside a 55 px band from y 8.
                                 g.setClip(6, 8, 176, 55);
-                                drawLines(g, firstLine, 6, 8 + questionScrollY, 1, true);
+                                drawLines(g, wrappedQuestion, 6, 8 + questionScrollY, 1, true);
                                 g.setClip(0, 0, 176, 208);
                             }
                             // scroll the text up and down, pausing at each end
@@ -3687,7 +3648,6 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         switch (subState) {
                             case 0:
                                 {
-                                    new String();
                                     scrollEnabled = true;
                                     String turnText;
                                     switch (selection) {
@@ -3756,8 +3716,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 } else {
                                     resetFontColor();
                                 }
-                                // The turn is set to the keeper before the step is drawn, so the
-                                // drawing uses the keeper.
+                                // selection is set to correctAnswer before the row is drawn, so the
+                                // drawing uses it.
                                 selection = correctAnswer;
                                 drawAnswerRow(g, correctAnswer);
                                 resetFontColor();
@@ -3814,8 +3774,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 }
                                 if (arcadeMode && !arcadeCorrect) {
                                     subState = 0;
-                                    // Without a result, the turn moves to the keeper's neighbour:
-                                    // keeper 1 gives 2, keeper 3 gives 2.
+                                    // Without a result, the selection moves to a neighbour of
+                                    // correctAnswer: 1 gives 2, 3 gives 2.
                                     selection = correctAnswer == 1 ? correctAnswer + 1 : correctAnswer - 1;
                                     inputEnabled = true;
                                     inputReady = true;
@@ -3842,7 +3802,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     // dismissed, it switches to state 8, which draws on the next frame.
                     if (!hasProfile) {
                         try {
-                            g.drawImage(imgSplash, 0, 0, 20);
+                            g.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                             drawBackdrop(g);
                         } catch (Exception e) {}
                         String prompt = getText(17);
@@ -3876,7 +3836,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     {
                         drawPauseScreen();
                         try {
-                            g.drawImage(imgSplash, 0, 0, 20);
+                            g.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                         } catch (Exception e) {}
                         if (instructionsShown) {
                             drawBackdrop(g);
@@ -3887,8 +3847,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             if (!textWrapped) {
                                 measureWrap(new StringBuffer().append(getText(1)).append(" ").toString(), 30, 0);
                             }
-                            String firstLine = new String(wrapBuffers[0]);
-                            drawLines(screenGraphics, firstLine, 5, 40, 1, false);
+                            String wrappedText = new String(wrapBuffers[0]);
+                            drawLines(screenGraphics, wrappedText, 5, 40, 1, false);
                             textWrapped = true;
                             break;
                         }
@@ -3919,7 +3879,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     // what is already there.
                     if (menuDirty) {
                         clearScreen(screenGraphics, 0);
-                        g.drawImage(imgSplash, 0, 0, 20);
+                        g.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                         drawBackdrop(g);
                         menuDirty = false;
                     }
@@ -4004,7 +3964,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             imgBackdrop = Image.createImage("/lose.png");
                         } catch (Exception e) {}
                         if (imgBackdrop != null) {
-                            // In MIDP an anchor of 0 is treated as TOP|LEFT, the same as 20.
+                            // In MIDP an anchor of 0 is treated as TOP|LEFT.
                             screenGraphics.drawImage(imgBackdrop, 0, 0, 0);
                         }
                         if (!continueUsed && questionsLeft != 16) {
@@ -4049,7 +4009,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     resetFontColor();
                     if (winMessagePending) {
                         String prefix = new String("");
-                        String resultText;
+                        String message;
                         if (questionsLeft == 0) {
                             String placeText = new StringBuffer().append(prefix).append(getText(121)).toString();
                             // Only positions 1..3 add a place suffix. Other values show just the
@@ -4067,11 +4027,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                 default:
                                     break;
                             }
-                            resultText = new StringBuffer().append(placeText).append("!").toString();
+                            message = new StringBuffer().append(placeText).append("!").toString();
                         } else {
-                            resultText = getText(130);
+                            message = getText(130);
                         }
-                        openDialog(g, resultText, 1, 101);
+                        openDialog(g, message, 1, 101);
                         // This return skips the soft keys, the overlay switch and inputReady for
                         // every frame that shows the result text.
                         return;
@@ -4091,7 +4051,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         }
                         if (imgClock != null) {
                             g.setClip(133, 5, 39, 39);
-                            g.drawImage(imgClock, 133, 5, 20);
+                            g.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
                             g.setClip(0, 0, 176, 208);
                         }
                         updateTimer();
@@ -4138,10 +4098,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                                     imgSplash = Image.createImage("/splash.png");
                                 } catch (Exception e) {}
                             }
-                            bufferGraphics.drawImage(imgSplash, 0, 0, 20);
+                            bufferGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
                             System.gc();
                         }
-                        screenGraphics.drawImage(bufferImage, 0, 0, 20);
+                        screenGraphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                         // podium positions and the points between them used while the cups rotate
                         int centerX = 88;
                         int centerY = 155;
@@ -4165,7 +4125,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                         int leftY1 = leftY + 1 * (centerY - leftY) / 4;
                         int leftY2 = leftY + 2 * (centerY - leftY) / 4;
                         int leftY3 = leftY + 3 * (centerY - leftY) / 4;
-                        // Bottom points add half of centreX + leftX (59) to the left x values,
+                        // Bottom points add half of centerX + leftX (59) to the left x values,
                         // giving x 103, 118, 132, with y mirrored as 152, 150, 147.
                         int bottomX1 = leftX1 + (centerX + leftX) / 2;
                         int bottomX2 = leftX2 + (centerX + leftX) / 2;
@@ -4346,9 +4306,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 screenGraphics.fillRect(0, 0, 50, 15);
                 screenGraphics.setColor(16777215);
                 screenGraphics.drawString(new StringBuffer().append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB")
-                        .toString(), 0, 0, 20);
+                        .toString(), 0, 0, Graphics.LEFT | Graphics.TOP);
                 screenGraphics.drawString(new StringBuffer().append("time = ").append(System.currentTimeMillis()).toString(), 0, 20,
-                        20);
+                        Graphics.LEFT | Graphics.TOP);
             }
             // The overlay switch returns before inputReady is set, so this frame does not count as
             // drawn.
@@ -4416,11 +4376,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 y = 168 - (i / 2) * 8;
             }
             switch(kickResults[i]) {
-            case 1: // '\001'
+            case 1:
                 drawText(graphics, 0, x, y, "o", 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawText(graphics, 0, x, y, "x", 0);
                 break;
             }
@@ -4499,7 +4459,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             } catch(Exception e) {
             }
             if(bufferGraphics != null && imgBackdrop != null) {
-                bufferGraphics.drawImage(imgBackdrop, 0, 0, 20);
+                bufferGraphics.drawImage(imgBackdrop, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
             // The background is already copied into bufferImage, so the image itself is dropped to
             // free memory before the sprites load.
@@ -4516,7 +4476,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             penaltyOver = false;
             layoutDrawn = true;
             if(graphics != null && bufferImage != null) {
-                graphics.drawImage(bufferImage, 0, 0, 20);
+                graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
             currentTime = System.currentTimeMillis();
             lastStepTime = currentTime;
@@ -4533,7 +4493,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // returns early, so the kick does not advance on that frame.
         if(!firstTurnHintShown && kickIndex == 0) {
             if(graphics != null && bufferImage != null) {
-                graphics.drawImage(bufferImage, 0, 0, 20);
+                graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
             if(graphics != null) {
                 openDialog(graphics, getText(75), 1, 101);
@@ -4544,7 +4504,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         penaltyHintStage = 1;
         if(!secondTurnHintShown && kickIndex == 1) {
             if(graphics != null && bufferImage != null) {
-                graphics.drawImage(bufferImage, 0, 0, 20);
+                graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
             if(graphics != null) {
                 openDialog(graphics, getText(76), 1, 101);
@@ -4554,7 +4514,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
         penaltyHintStage = 2;
         if(graphics != null && bufferImage != null) {
-            graphics.drawImage(bufferImage, 0, 0, 20);
+            graphics.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
         penaltyFrame++;
         // Blinking direction keys while waiting for the kick.
@@ -4592,19 +4552,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             }
             break;
 
-        case 0: // '\0'
+        case 0:
             kickerFrame = 0;
             keeperFrame = 0;
             penaltyStep++;
             break;
 
-        case 1: // '\001'
+        case 1:
             kickerFrame = 1;
             keeperFrame = 0;
             penaltyStep++;
             break;
 
-        case 2: // '\002'
+        case 2:
             kickerFrame = 2;
             keeperFrame = 0;
             if(!shotCharging) {
@@ -4612,33 +4572,33 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             kickerFrame = 3;
             keeperFrame = 0;
             penaltyStep++;
             break;
 
-        case 4: // '\004'
+        case 4:
             // The dive frame is chosen once, from keeperDir. Directions with no entry keep
             // frame 0.
             switch(keeperDir) {
-            case 1: // '\001'
+            case 1:
                 keeperFrame = 2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 keeperFrame = 4;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 keeperFrame = 3;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 keeperFrame = 2;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 keeperFrame = 3;
                 break;
 
@@ -4646,35 +4606,35 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 break;
             }
             // fall through
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-        case 9: // '\t'
-        case 10: // '\n'
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
             // Ball in flight and the keeper's dive.
             ballX += ballDx;
             ballY += ballDy;
             switch(keeperFrame) {
-            case 1: // '\001'
+            case 1:
                 keeperY = 76;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 keeperX -= 5;
                 if(keeperDir == 1) {
                     keeperY -= 3;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 keeperX += 5;
                 if(keeperDir == 3) {
                     keeperY -= 3;
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 keeperY -= 2;
                 break;
 
@@ -4745,20 +4705,20 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 }
                 if(kickIndex % 2 == 0) {
                     String outcome = isGoal() ? getText(67) : getText(68);
-                    String score = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
+                    String scoreText = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
                     // "|" separates the parts of the message handed to openDialog.
-                    message = (new StringBuffer()).append(outcome).append("|").append(getText(69)).append(": ").append(score).toString();
+                    message = (new StringBuffer()).append(outcome).append("|").append(getText(69)).append(": ").append(scoreText).toString();
                     showMessage = true;
                 } else {
-                    String score = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
+                    String scoreText = (new StringBuffer()).append("").append(getPlayerGoals()).append("-").append(getOpponentGoals()).toString();
                     message = "";
                     switch(shotType) {
-                    case 1: // '\001'
+                    case 1:
                         message = !isGoal() ? getText(70) : getText(71);
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         message = getText(79);
                         break;
                     }
@@ -4773,12 +4733,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                             kickResults[9] = 0;
                             kickIndex = 7;
                         } else if(playerGoals < opponentGoals) {
-                            message = (new StringBuffer()).append(message).append("|").append(getText(74)).append("|").append(getText(69)).append(": ").append(score).toString();
+                            message = (new StringBuffer()).append(message).append("|").append(getText(74)).append("|").append(getText(69)).append(": ").append(scoreText).toString();
                         } else {
-                            message = (new StringBuffer()).append(message).append("|").append(getText(73)).append("|").append(getText(69)).append(": ").append(score).toString();
+                            message = (new StringBuffer()).append(message).append("|").append(getText(73)).append("|").append(getText(69)).append(": ").append(scoreText).toString();
                         }
                     } else {
-                        message = (new StringBuffer()).append(message).append("|").append(getText(69)).append(": ").append(score).toString();
+                        message = (new StringBuffer()).append(message).append("|").append(getText(69)).append(": ").append(scoreText).toString();
                     }
                     showMessage = true;
                 }
@@ -4850,8 +4810,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
      * 3 covers y=117 to 143.
      */
     private static final void drawSelectionBar() {
-        screenGraphics.drawImage(imgSelectLeft, 0, 65 + 26 * (selection - 1), 20);
-        screenGraphics.drawImage(imgSelectRight, 117, 65 + 26 * (selection - 1), 20);
+        screenGraphics.drawImage(imgSelectLeft, 0, 65 + 26 * (selection - 1), Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgSelectRight, 117, 65 + 26 * (selection - 1), Graphics.LEFT | Graphics.TOP);
         screenGraphics.setColor(8080017);
         screenGraphics.drawLine(8, 65 + 26 * (selection - 1), 116, 65 + 26 * (selection - 1));
         screenGraphics.drawLine(8, 91 + 26 * (selection - 1), 116, 91 + 26 * (selection - 1));
@@ -4890,30 +4850,31 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 // drawn.
                 int x = -100;
                 switch(selection) {
-                case 5: // '\005'
+                case 5:
                     x = 7;
                     break;
 
-                case 6: // '\006'
+                case 6:
                     x = 47;
                     break;
 
-                case 7: // '\007'
+                case 7:
                     x = 92;
                     break;
 
-                case 8: // '\b'
+                case 8:
                     x = 132;
                     break;
                 }
                 if(x != -100) {
-                    screenGraphics.drawImage(imgSelectLeft, x, 173, 20);
-                    screenGraphics.drawImage(imgSelectRight, x + 28, 173, 20);
+                    screenGraphics.drawImage(imgSelectLeft, x, 173, Graphics.LEFT | Graphics.TOP);
+                    screenGraphics.drawImage(imgSelectRight, x + 28, 173, Graphics.LEFT | Graphics.TOP);
                 }
             }
         }
-        // Shown only while not lifelineUsed and after a key press, and only when one of the first
-        // three answers is set or sound is off with questionsLeft at 8 or fewer.
+        // Shown only while not lifelineUsed and once lifelinesReady is set, and only when one of the
+        // first three lifelines is available or the arcade one is unused with questionsLeft at 8 or
+        // fewer.
         if(!lifelineUsed && lifelinesReady && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || !arcadeUsed && questionsLeft <= 8)) {
             screenGraphics.setClip(130, 42, 46, 41);
             drawFrame(screenGraphics, 1612899, 130, 42, 46, 41);
@@ -4921,9 +4882,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             screenGraphics.fillRect(134, 46, 38, 33);
             if(selection > 4) {
                 screenGraphics.setClip(136, 62, 6, 9);
-                screenGraphics.drawImage(imgSelectionArrows, 136, 62, 20);
+                screenGraphics.drawImage(imgSelectionArrows, 136, 62, Graphics.LEFT | Graphics.TOP);
                 screenGraphics.setClip(165, 62, 6, 9);
-                screenGraphics.drawImage(imgSelectionArrows, 159, 62, 20);
+                screenGraphics.drawImage(imgSelectionArrows, 159, 62, Graphics.LEFT | Graphics.TOP);
                 screenGraphics.setClip(0, 0, 176, 208);
             } else {
                 setFontColor(0, 0xff000000, -1);
@@ -4934,21 +4895,21 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 resetFontColor();
             }
             switch(selection) {
-            case 5: // '\005'
-                // Centres the digit on (153, 62) using half its width and height.
-                screenGraphics.drawImage(imgCoinIcon, 153 - imgCoinIcon.getWidth() / 2, 62 - imgCoinIcon.getHeight() / 2, 20);
+            case 5:
+                // Centres the icon on (153, 62) using half its width and height.
+                screenGraphics.drawImage(imgCoinIcon, 153 - imgCoinIcon.getWidth() / 2, 62 - imgCoinIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 break;
 
-            case 6: // '\006'
-                screenGraphics.drawImage(imgCoachIcon, 153 - imgCoachIcon.getWidth() / 2, 62 - imgCoachIcon.getHeight() / 2, 20);
+            case 6:
+                screenGraphics.drawImage(imgCoachIcon, 153 - imgCoachIcon.getWidth() / 2, 62 - imgCoachIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 break;
 
-            case 7: // '\007'
-                screenGraphics.drawImage(imgAudienceIcon, 153 - imgAudienceIcon.getWidth() / 2, 62 - imgAudienceIcon.getHeight() / 2, 20);
+            case 7:
+                screenGraphics.drawImage(imgAudienceIcon, 153 - imgAudienceIcon.getWidth() / 2, 62 - imgAudienceIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 break;
 
-            case 8: // '\b'
-                screenGraphics.drawImage(imgArcadeIcon, 153 - imgArcadeIcon.getWidth() / 2, 62 - imgArcadeIcon.getHeight() / 2, 20);
+            case 8:
+                screenGraphics.drawImage(imgArcadeIcon, 153 - imgArcadeIcon.getWidth() / 2, 62 - imgArcadeIcon.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 break;
             }
         }
@@ -4979,21 +4940,21 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             if(questionPicture == 477) {
                 questionLines = 5;
             }
-            // The hint text is drawn only when it fits in five lines or fewer.
+            // The question text is drawn only when it fits in five lines or fewer.
             if(questionLines <= 5) {
-                String hintStr = new String(wrapBuffers[1]);
+                String wrappedQuestion = new String(wrapBuffers[1]);
                 resetFontColor();
-                drawLines(graphics, hintStr, 6, cursorY, 1, true);
+                drawLines(graphics, wrappedQuestion, 6, cursorY, 1, true);
                 textWrapped = true;
             }
         } else if(coachAnswer != 0) {
             setFontColor(1, -16777216, -16737793);
-            String errStr = new String(new StringBuffer().append(getText(61)).append(" ").append(getText(62)).append(coachAnswer).append(",").append(getText(63)).append(" ").toString());
+            String coachText = new String(new StringBuffer().append(getText(61)).append(" ").append(getText(62)).append(coachAnswer).append(",").append(getText(63)).append(" ").toString());
             try {
-                measureWrap(errStr, 21, 1);
+                measureWrap(coachText, 21, 1);
             } catch(Exception ex) {
             }
-            // The error text is drawn 5 px higher than the hint text.
+            // The coach text is drawn 5 px higher than the question text.
             drawLines(graphics, new String(wrapBuffers[1]), 6, cursorY - 5, 1, true);
             resetFontColor();
         }
@@ -5015,31 +4976,31 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             loadQuestion();
         } catch (Exception e) {}
         if (bufferGraphics != null && imgHelpCell != null) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y give the top left corner.
-            bufferGraphics.drawImage(imgHelpCell, 0, 167, 20);
+            // x and y give the top left corner.
+            bufferGraphics.drawImage(imgHelpCell, 0, 167, Graphics.LEFT | Graphics.TOP);
         }
         try {
             if (bufferGraphics != null) {
                 Image image = Image.createImage("/bkground_03.png");
-                bufferGraphics.drawImage(image, 0, 43, 20);
-                Image image1 = Image.createImage("/bkground_02.png");
-                bufferGraphics.drawImage(image1, 121, 37, 20);
+                bufferGraphics.drawImage(image, 0, 43, Graphics.LEFT | Graphics.TOP);
+                Image panelImage = Image.createImage("/bkground_02.png");
+                bufferGraphics.drawImage(panelImage, 121, 37, Graphics.LEFT | Graphics.TOP);
                 System.gc();
             }
         } catch (Exception e) {}
         // Each later image covers earlier ones where they overlap, so this order decides what
         // stays visible.
         if (imgHelpCell != null) {
-            bufferGraphics.drawImage(imgHelpCell, 0, 167, 20);
+            bufferGraphics.drawImage(imgHelpCell, 0, 167, Graphics.LEFT | Graphics.TOP);
         }
         if (imgAnswerCell != null) {
-            bufferGraphics.drawImage(imgAnswerCell, 0, 65, 20);
+            bufferGraphics.drawImage(imgAnswerCell, 0, 65, Graphics.LEFT | Graphics.TOP);
         }
         if (imgQuestionCell != null) {
-            bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
+            bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
         if (imgClock != null) {
-            bufferGraphics.drawImage(imgClock, 133, 5, 20);
+            bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
         }
         try {
             drawLifelines(bufferGraphics, false, 0);
@@ -5099,10 +5060,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                     }
                 }
                 currentSound = soundId;
-                // State 0 is Player.CLOSED and 300 is Player.PREFETCHED, so a closed player is not
-                // started and a prefetched one starts without prefetching again.
-                if (sounds[soundId].getState() != 0) {
-                    if (sounds[soundId].getState() != 300) {
+                // A closed player is not started and a prefetched one starts without prefetching
+                // again.
+                if (sounds[soundId].getState() != Player.CLOSED) {
+                    if (sounds[soundId].getState() != Player.PREFETCHED) {
                         sounds[soundId].prefetch();
                     }
                     try {
@@ -5156,9 +5117,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static final void setTexts(Graphics graphics, String title, String text) {
-        leftLabel = title;
-        rightLabel = text;
+    private static final void setTexts(Graphics graphics, String left, String right) {
+        leftLabel = left;
+        rightLabel = right;
         drawTextBars(graphics);
     }
 
@@ -5168,22 +5129,22 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             return;
         }
         // '*' (42) becomes 58 so it uses the keyChars row after '9', index 10.
-        if (key == 42) {
+        if (key == KEY_STAR) {
             key = 58;
         }
         // A character is taken from keys '0' to '9' and '*' while the name has room. It is also
         // taken when the name is full but the press repeats the last multi-tap key in time, which
         // only replaces the last character.
-        if (key >= 48 && (nameLength < maxNameLength && key >= 48 && key <= 58
-                || nameLength == maxNameLength && lastTapKey == key && keyChars[lastTapKey - 48].length > 1
+        if (key >= KEY_NUM0 && (nameLength < maxNameLength && key >= KEY_NUM0 && key <= 58
+                || nameLength == maxNameLength && lastTapKey == key && keyChars[lastTapKey - KEY_NUM0].length > 1
                 && System.currentTimeMillis() - lastTapTime < 2500L)) {
             // lastTapTime is reset only on a new key or on wrapping round, so the 2.5 s window
             // counts from the first press of the sequence.
-            if (lastTapKey == key && keyChars[lastTapKey - 48].length > 1 && System.currentTimeMillis() - lastTapTime < 2500L) {
+            if (lastTapKey == key && keyChars[lastTapKey - KEY_NUM0].length > 1 && System.currentTimeMillis() - lastTapTime < 2500L) {
                 tapIndex++;
                 // After the key's last character the cycle restarts at its first, and nameLength
                 // is lowered so that character replaces the old one in place.
-                if (tapIndex >= keyChars[lastTapKey - 48].length) {
+                if (tapIndex >= keyChars[lastTapKey - KEY_NUM0].length) {
                     tapIndex = 0;
                     lastTapTime = System.currentTimeMillis();
                     nameLength--;
@@ -5198,7 +5159,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             if (tapIndex > 0) {
                 nameLength--;
             }
-            nameChars[nameLength] = keyChars[lastTapKey - 48][tapIndex];
+            nameChars[nameLength] = keyChars[lastTapKey - KEY_NUM0][tapIndex];
             nameLength++;
             nameText = new String(nameChars, 0, nameLength);
         }
@@ -5288,14 +5249,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
         // The answer area is cleared with the cell image, then only the two remaining answers are
         // drawn again.
-        bufferGraphics.drawImage(imgAnswerCell, 0, 65, 20);
+        bufferGraphics.drawImage(imgAnswerCell, 0, 65, Graphics.LEFT | Graphics.TOP);
         for (int answer = 1; answer <= 4; answer++) {
             if (removedAnswers[0] != answer && removedAnswers[1] != answer) {
                 drawAnswerRow(bufferGraphics, answer);
             }
         }
         lifelineAvailable[0] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 167, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 167, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         // The selection moves to the lowest remaining answer: with 1 and 2 removed it becomes 3.
         selection = 1;
@@ -5330,9 +5291,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             lines = measureWrap(message, 18, 1);
         } catch (Exception e) {}
         String wrapped = new String(wrapBuffers[1]);
-        bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-        bufferGraphics.drawImage(imgClock, 133, 5, 20);
-        bufferGraphics.drawImage(imgCoachIcon, 5, 25, 20);
+        bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgCoachIcon, 5, 25, Graphics.LEFT | Graphics.TOP);
         resetFontColor();
         // Four or more wrapped lines start higher, at y 5 rather than 15.
         if (lines >= 4) {
@@ -5341,7 +5302,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             drawLines(bufferGraphics, wrapped, 34, 15, 1, true);
         }
         lifelineAvailable[1] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 167, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 167, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         selection = coachAnswer;
     }
@@ -5361,11 +5322,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         try {
             image = Image.createImage("/fans.png");
         } catch (Exception e) {}
-        bufferGraphics.drawImage(imgQuestionCell, 0, 0, 20);
-        bufferGraphics.drawImage(imgClock, 133, 5, 20);
+        bufferGraphics.drawImage(imgQuestionCell, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawImage(imgClock, 133, 5, Graphics.LEFT | Graphics.TOP);
         int x = 6;
         int y = 5;
-        bufferGraphics.drawImage(image, x, y, 20);
+        bufferGraphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
         // nextInt() % 100 lies between -99 and 99, so this test passes for 159 of 199 values,
         // about 80 per cent.
         int first = random.nextInt() % 100 < 60 ? correctAnswer : randomOtherAnswer(correctAnswer);
@@ -5378,7 +5339,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         drawText(bufferGraphics, 1, x + 96, y + 13, "" + (char) (64 + fourth), 0);
         System.gc();
         lifelineAvailable[2] = false;
-        bufferGraphics.drawImage(imgHelpCell, 0, 167, 20);
+        bufferGraphics.drawImage(imgHelpCell, 0, 167, Graphics.LEFT | Graphics.TOP);
         drawLifelines(bufferGraphics, false, 0);
         selection = 1;
         audienceFlags[0] = 1;
@@ -5439,14 +5400,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         resetFontColor();
     }
 
-    private static final void openDialog(Graphics graphics, String text, int buttons, int target) {
+    private static final void openDialog(Graphics graphics, String text, int buttons, int id) {
         // The current screen is saved before switching to 23 so the dialog can return to it.
         // dialogText must be set before drawTitleBox reads it.
         dialogReturnState = gameState;
         setGameState(23);
         dialogText = text;
         dialogButtons = buttons;
-        dialogId = target;
+        dialogId = id;
         drawTitleBox(graphics);
     }
 
@@ -5563,8 +5524,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             case 24:
                 selectedCup = difficultyLevel;
                 break;
-            // Screen 25 is never stored. It resets game and result data, remembers the screen it
-            // came from and switches to 21.
+            // Screen 25 is never stored. It resets the shoot-out, remembers the screen it came from
+            // and switches to 21.
             case 25:
                 stateBeforePenalty = gameState;
                 needsRedraw = true;
@@ -5627,8 +5588,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         levelBytes = new byte[78101];
         try {
             // Any Class works here because the resource path is absolute.
-            Class cls = "/l1.dat".getClass();
-            InputStream is = cls.getResourceAsStream("/l1.dat");
+            InputStream is = "/l1.dat".getClass().getResourceAsStream("/l1.dat");
             // Exactly 78101 bytes are read, and past the end read() gives -1, which is stored as
             // -1. If the resource is missing, the exception is swallowed and levelBytes stays all
             // zero.
@@ -5642,19 +5602,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static final void setFontColors(int element, int a, int b, int c) {
-        fonts[element].palettes[0][1] = a;
-        fonts[element].palettes[0][2] = b;
+    private static final void setFontColors(int font, int outline, int fill, int shadow) {
+        fonts[font].palettes[0][1] = outline;
+        fonts[font].palettes[0][2] = fill;
     }
 
-    private static final void setFontColor(int element, int a, int b) {
-        fonts[element].palettes[0][1] = a;
-        fonts[element].palettes[0][2] = b;
+    private static final void setFontColor(int font, int outline, int fill) {
+        fonts[font].palettes[0][1] = outline;
+        fonts[font].palettes[0][2] = fill;
     }
 
     // A '|' in the left label splits it over two lines
     private static final void drawTextBars(Graphics graphics) {
-        // When both labels are empty, nothing is drawn and Sprite.target is left unchanged.
+        // When both labels are empty, nothing is drawn and Sprite.graphics is left unchanged.
         if (leftLabel.compareTo("") == 0 && rightLabel.compareTo("") == 0) {
             return;
         }
@@ -5741,7 +5701,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         return lines;
     }
 
-    private static final void drawLines(Graphics graphics, String text, int x, int y, int font, boolean flag) {
+    private static final void drawLines(Graphics graphics, String text, int x, int y, int font, boolean wrapped) {
         int lineStart = 0;
         int line = 0;
         int lineHeight = 8;
@@ -5764,10 +5724,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
     private final void drawCorrectLines(int level) {
         // Level n bars sit at 85+6n and 119-6n, mirrored about y 102, each doubled 3 pixels
         // outward. Level 0 gives 82, 85, 119 and 122.
-        screenGraphics.drawImage(imgCorrectLine, 21, 85 + level * 6, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 85 + level * 6 - 3, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 119 - level * 6, 20);
-        screenGraphics.drawImage(imgCorrectLine, 21, 119 - level * 6 + 3, 20);
+        screenGraphics.drawImage(imgCorrectLine, 21, 85 + level * 6, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 85 + level * 6 - 3, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 119 - level * 6, Graphics.LEFT | Graphics.TOP);
+        screenGraphics.drawImage(imgCorrectLine, 21, 119 - level * 6 + 3, Graphics.LEFT | Graphics.TOP);
         if (level == 0) {
             return;
         }
@@ -5821,29 +5781,29 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        screenGraphics.drawImage(imgFrame, 16, 76, 20);
+        screenGraphics.drawImage(imgFrame, 16, 76, Graphics.LEFT | Graphics.TOP);
 
-        Image image1 = null;
-        Image image2 = null;
-        int x1 = 0;
-        int y1 = 0;
+        Image redImage = null;
+        Image greenImage = null;
+        int imageX = 0;
+        int imageY = 0;
         if (text.compareTo(getText(35)) == 0) {
-            image1 = imgCorrectRed;
-            image2 = imgCorrectGreen;
-            x1 = 24;
-            y1 = 88;
+            redImage = imgCorrectRed;
+            greenImage = imgCorrectGreen;
+            imageX = 24;
+            imageY = 88;
         }
         if (text.compareTo(getText(36)) == 0) {
-            image1 = imgWrongRed;
-            image2 = imgWrongGreen;
-            x1 = 33;
-            y1 = 88;
+            redImage = imgWrongRed;
+            greenImage = imgWrongGreen;
+            imageX = 33;
+            imageY = 88;
         }
         if (text.compareTo(getText(38)) == 0) {
-            image1 = imgTimesUpRed;
-            image2 = imgTimesUpGreen;
-            x1 = 21;
-            y1 = 86;
+            redImage = imgTimesUpRed;
+            greenImage = imgTimesUpGreen;
+            imageX = 21;
+            imageY = 86;
         }
         // Any drawing failure is swallowed, such as a missing image or text matching no result,
         // and that frame shows only the panel.
@@ -5871,7 +5831,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 case 14:
                 case 16:
                 case 18:
-                    screenGraphics.drawImage(image2, x1, y1, 20);
+                    screenGraphics.drawImage(greenImage, imageX, imageY, Graphics.LEFT | Graphics.TOP);
                     break;
                 case 5:
                 case 7:
@@ -5881,7 +5841,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
                 case 15:
                 case 17:
                 case 19:
-                    screenGraphics.drawImage(image1, x1, y1, 20);
+                    screenGraphics.drawImage(redImage, imageX, imageY, Graphics.LEFT | Graphics.TOP);
                     break;
             }
 
@@ -5949,7 +5909,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         // again.
         if (menuDirty) {
             clearScreen(screenGraphics, 0);
-            screenGraphics.drawImage(imgSplash, 0, 0, 20);
+            screenGraphics.drawImage(imgSplash, 0, 0, Graphics.LEFT | Graphics.TOP);
             drawBackdrop(screenGraphics);
             menuDirty = false;
         }
@@ -6042,19 +6002,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
         shotCharging = false;
         penaltyStep++;
         switch (keyCode) {
-            case 49:
+            case KEY_NUM1:
                 shotDir = 1;
                 break;
-            case 50:
+            case KEY_NUM2:
                 shotDir = 2;
                 break;
-            case 51:
+            case KEY_NUM3:
                 shotDir = 3;
                 break;
-            case 52:
+            case KEY_NUM4:
                 shotDir = 4;
                 break;
-            case 54:
+            case KEY_NUM6:
                 shotDir = 6;
                 break;
             default:
@@ -6276,7 +6236,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable {
             in.close();
         } catch (Exception e) {}
         int offset = 0;
-        for (int k = 0; k < 16; k++) {
+        for (int k = 0; k < Tables.soundSizes.length; k++) {
             soundStreams[k] = new ByteArrayInputStream(musicData, offset, Tables.soundSizes[k]);
             offset += Tables.soundSizes[k];
         }
